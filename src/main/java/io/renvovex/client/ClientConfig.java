@@ -1,0 +1,36 @@
+package io.renvovex.client;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+/** The mod's options, kept in config/renvovex.json. */
+public final class ClientConfig {
+    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
+
+    /** Every count, coordinate and option, rather than only what you act on. */
+    public boolean advanced;
+    /** The placement panel counts the linked chests. */
+    public boolean countChests = true;
+
+    /** A missing file gives the defaults. */
+    static ClientConfig load(Path file) {
+        try {
+            return Files.exists(file) ? GSON.fromJson(Files.readString(file), ClientConfig.class) : new ClientConfig();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    void save(Path file) {
+        try {
+            Files.createDirectories(file.getParent());
+            Files.writeString(file, GSON.toJson(this));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package net.minecraft.client.main;
+
+import io.renvovex.client.RenvoVexClient;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.ObjectSelectionList;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.multiplayer.ClientLevel;
+
+/**
+ * Minecraft stand-in: starts the game with the mod, as the game and its mod loader do, and reads
+ * commands from standard input. After each command one tick runs and the open screen is printed.
+ */
+public final class Main {
+    private static Minecraft mc;
+    private static final Map<String, ClientLevel> LEVELS = new HashMap<>();
+
+    public static void main(String[] args) throws Exception {
+        Path dir = Path.of(args.length > 1 && args[0].equals("--gameDir") ? args[1] : "run");
+        mc = new Minecraft(dir);
+        LEVELS.put(mc.level.dimension(), mc.level);
+        RenvoVexClient.init();
+        System.out.println("Commands: key NAME, click LABEL, row N, double N, hover LABEL|N, tick N,"
+                + " setblock X Y Z ID, tp X Y Z [YAW], dim ID, quit");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
+            String[] w = line.trim().split("\\s+", 2);
+            String arg = w.length > 1 ? w[1] : "";
+            try {
+                run(w[0], arg);
+            } catch (RuntimeException e) {
+                System.out.println("Error: " + e);
+            }
+            System.out.println(print());
+        }
+        System.exit(0);
+    }
+
+    private static void run(String command, String arg) {
+        String[] a = arg.split("\\s+");
+        switch (command) {
+            case "key" -> KeyMapping.ALL.stream().filter(k -> k.getName().endsWith(arg)).findFirst()
+                    .orElseThrow(() -> new IllegalArgumentException("no key " + arg)).press();
+            case "click" -> {
+                AbstractWidget b = button(arg);
+                if (!b.active) System.out.println("(inactive)");
+                else b.mouseClicked(new MouseButtonEvent(b.getX(), b.getY(), 0), false);
+            }
+            case "row", "double" -> {
+                ObjectSelectionList<?> list = list();
+                list.children().get(Integer.parseInt(arg) - 1).mouseClicked(
+                        new MouseButtonEvent(list.getX(), list.getY(), 0), command.equals("double"));
+            }
+            case "hover" -> {
+                if (arg.matches("\\d+")) {
+                    ObjectSelectionList<?> list = list();
+                    mc.mouseX = list.getX() + 4;
+                    mc.mouseY = list.rowTop(Integer.parseInt(arg) - 1) + 2;
+                } else {
+                    AbstractWidget b = button(arg);
+                    mc.mouseX = b.getX() + 1;
+                    mc.mouseY = b.getY() + 1;
+                }
+            }
+            case "tick" -> {
+                for (int i = 1; i < Integer.parseInt(arg); i++) tick();
+            }
+            case "setblock" -> mc.level.setBlock(Integer.parseInt(a[0]), Integer.parseInt(a[1]), Integer.parseInt(a[2]), a[3]);
+            case "tp" -> mc.player.moveTo(Double.parseDouble(a[0]), Double.parseDouble(a[1]), Double.parseDouble(a[2]),
+                    a.length > 3 ? Float.parseFloat(a[3]) : mc.player.getYRot());
+            case "dim" -> mc.level = LEVELS.computeIfAbsent(arg, ClientLevel::new);
+            default -> throw new IllegalArgumentException("unknown command " + command);
+        }
+        tick();
+    }
+
+    private static void tick() {
+        RenvoVexClient.tick();
+        if (mc.screen != null) mc.screen.tick();
+    }
+
+    /** A visible button of the open screen: the label in full, else the first that starts with it. */
+    private static AbstractWidget button(String label) {
+        List<AbstractWidget> buttons = mc.screen.renderables.stream()
+                .filter(w -> w instanceof Button && w.visible).toList();
+        return buttons.stream().filter(b -> b.getMessage().getString().equals(label)).findFirst()
+                .or(() -> buttons.stream().filter(b -> b.getMessage().getString().startsWith(label)).findFirst())
+                .orElseThrow(() -> new IllegalArgumentException("no button " + label));
+    }
+
+    private static ObjectSelectionList<?> list() {
+        return (ObjectSelectionList<?>) mc.screen.renderables.stream()
+                .filter(w -> w instanceof ObjectSelectionList<?>).findFirst().orElseThrow();
+    }
+
+    /** The open screen as text: its title, then the texts and buttons in reading order, then the list rows. */
+    public static String print() {
+        if (mc.screen == null) return "-- in game, " + mc.level.dimension() + " --";
+        GuiGraphicsExtractor g = new GuiGraphicsExtractor();
+        mc.screen.extractBackground(g, mc.mouseX, mc.mouseY, 0);
+        mc.screen.extractRenderState(g, mc.mouseX, mc.mouseY, 0);
+        StringBuilder out = new StringBuilder("== " + mc.screen.getTitle().getString() + " ==");
+        int lineY = -1000;
+        for (GuiGraphicsExtractor.Text t : g.texts.stream()
+                .sorted(Comparator.comparingInt(GuiGraphicsExtractor.Text::y).thenComparingInt(GuiGraphicsExtractor.Text::x)).toList()) {
+            // Texts less than 6 pixels apart stand on one line.
+            if (t.y() - lineY >= 6) { out.append('\n'); lineY = t.y(); } else out.append("  ");
+            out.append(t.text());
+        }
+        for (String row : g.rows) out.append('\n').append(row);
+        for (String tip : g.tooltips) out.append("\nTooltip: ").append(tip);
+        return out.toString();
+    }
+}

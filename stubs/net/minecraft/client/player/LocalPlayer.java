@@ -1,0 +1,16 @@
+package net.minecraft.client.player;
+
+/** Minecraft stand-in: the player's place and the way it faces (0 south, 90 west, 180 north, 270 east). */
+public class LocalPlayer {
+    private double x, y, z;
+    private float yRot;
+
+    public double getX() { return x; }
+    public double getY() { return y; }
+    public double getZ() { return z; }
+    public float getYRot() { return yRot; }
+
+    public void moveTo(double x, double y, double z, float yRot) {
+        this.x = x; this.y = y; this.z = z; this.yRot = yRot;
+    }
+}

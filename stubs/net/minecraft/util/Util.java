@@ -1,0 +1,13 @@
+package net.minecraft.util;
+
+import java.nio.file.Path;
+
+/** Minecraft stand-in: opening a folder prints its path. */
+public final class Util {
+    public static final class Platform {
+        public void openPath(Path path) { System.out.println("Open: " + path.toAbsolutePath()); }
+    }
+
+    private static final Platform PLATFORM = new Platform();
+    public static Platform getPlatform() { return PLATFORM; }
+}
