@@ -26,24 +26,32 @@ public final class Main {
     private static final Map<String, ClientLevel> LEVELS = new HashMap<>();
 
     public static void main(String[] args) throws Exception {
-        Path dir = Path.of(args.length > 1 && args[0].equals("--gameDir") ? args[1] : "run");
-        mc = new Minecraft(dir);
-        LEVELS.put(mc.level.dimension(), mc.level);
-        RenvoVexClient.init();
+        start(Path.of(args.length > 1 && args[0].equals("--gameDir") ? args[1] : "run"));
         System.out.println("Commands: key NAME, click LABEL, row N, double N, hover LABEL|N, tick N,"
                 + " setblock X Y Z ID, tp X Y Z [YAW], dim ID, quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
-            String[] w = line.trim().split("\\s+", 2);
-            String arg = w.length > 1 ? w[1] : "";
-            try {
-                run(w[0], arg);
-            } catch (RuntimeException e) {
-                System.out.println("Error: " + e);
-            }
-            System.out.println(print());
-        }
+        for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) System.out.println(command(line));
         System.exit(0);
+    }
+
+    /** A new game in this folder, with the mod started. */
+    public static void start(Path dir) {
+        mc = new Minecraft(dir);
+        LEVELS.clear();
+        LEVELS.put(mc.level.dimension(), mc.level);
+        KeyMapping.ALL.clear();
+        RenvoVexClient.init();
+    }
+
+    /** Runs one command line and one tick, and gives the open screen as text. */
+    public static String command(String line) {
+        String[] w = line.trim().split("\\s+", 2);
+        try {
+            run(w[0], w.length > 1 ? w[1] : "");
+        } catch (RuntimeException e) {
+            System.out.println("Error: " + e);
+        }
+        return print();
     }
 
     private static void run(String command, String arg) {
@@ -104,7 +112,7 @@ public final class Main {
     }
 
     /** The open screen as text: its title, then the texts and buttons in reading order, then the list rows. */
-    public static String print() {
+    private static String print() {
         if (mc.screen == null) return "-- in game, " + mc.level.dimension() + " --";
         GuiGraphicsExtractor g = new GuiGraphicsExtractor();
         mc.screen.extractBackground(g, mc.mouseX, mc.mouseY, 0);

@@ -29,9 +29,11 @@ public final class RenvoVexClient {
 
     private RenvoVexClient() {}
 
-    /** Called once by the mod loader. */
+    /** Called once by the mod loader, with nothing loaded yet. */
     public static void init() {
         mc = Minecraft.getInstance();
+        placements.clear();
+        active = null;
         configFile = mc.gameDirectory.resolve("config/renvovex.json");
         config = ClientConfig.load(configFile);
         library = new SchematicLibrary(mc.gameDirectory.resolve("renvovex/schematics"));
