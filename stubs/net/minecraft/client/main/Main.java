@@ -14,8 +14,10 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.ObjectSelectionList;
+import net.minecraft.client.gui.screens.inventory.ContainerScreen;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.item.ItemStack;
 
 /**
  * Minecraft stand-in: starts the game with the mod, as the game and its mod loader do, and reads
@@ -86,6 +88,12 @@ public final class Main {
             case "setblock" -> mc.level.setBlock(Integer.parseInt(a[0]), Integer.parseInt(a[1]), Integer.parseInt(a[2]), a[3]);
             case "tp" -> mc.player.moveTo(Double.parseDouble(a[0]), Double.parseDouble(a[1]), Double.parseDouble(a[2]),
                     a.length > 3 ? Float.parseFloat(a[3]) : mc.player.getYRot());
+            case "give" -> mc.player.getInventory().add(new ItemStack(a[0], Integer.parseInt(a[1])));
+            case "chest" -> {
+                mc.usedBlock = List.of(Integer.parseInt(a[0]), Integer.parseInt(a[1]), Integer.parseInt(a[2]));
+                mc.setScreen(new ContainerScreen(List.of(a[3].split(",")).stream().map(s -> s.split("="))
+                        .map(s -> new ItemStack(s[0], Integer.parseInt(s[1]))).toList()));
+            }
             case "dim" -> mc.level = LEVELS.computeIfAbsent(arg, ClientLevel::new);
             default -> throw new IllegalArgumentException("unknown command " + command);
         }

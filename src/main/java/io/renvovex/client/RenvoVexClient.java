@@ -1,5 +1,7 @@
 package io.renvovex.client;
 
+import io.renvovex.client.autobuild.AutoBuildClient;
+import io.renvovex.client.chests.ChestTracker;
 import io.renvovex.client.screen.LibraryScreen;
 import io.renvovex.client.screen.ResourceScreen;
 import io.renvovex.core.library.SchematicLibrary;
@@ -34,6 +36,7 @@ public final class RenvoVexClient {
         mc = Minecraft.getInstance();
         placements.clear();
         active = null;
+        ChestTracker.get().chests().clear();
         configFile = mc.gameDirectory.resolve("config/renvovex.json");
         config = ClientConfig.load(configFile);
         library = new SchematicLibrary(mc.gameDirectory.resolve("renvovex/schematics"));
@@ -47,6 +50,8 @@ public final class RenvoVexClient {
         while (libraryKey.consumeClick()) mc.gui.setScreen(new LibraryScreen(mc.screen));
         while (viewKey.consumeClick()) if (active != null) nextView(active);
         while (resourcesKey.consumeClick()) if (active != null) mc.gui.setScreen(new ResourceScreen(mc.screen, active));
+        ChestTracker.get().tick();
+        AutoBuildClient.tick();
         ticks++;
         for (LoadedPlacement lp : placements) {
             if (lp.progress().tracker == null || ticks % COUNT_TICKS == 0) count(lp);

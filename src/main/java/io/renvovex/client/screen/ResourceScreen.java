@@ -1,6 +1,12 @@
 package io.renvovex.client.screen;
 
 import io.renvovex.client.LoadedPlacement;
+import io.renvovex.client.chests.ChestTracker;
+import io.renvovex.core.placement.Placement;
+import io.renvovex.core.progress.ProgressTracker;
+import java.util.Map;
+import java.util.TreeMap;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
@@ -20,6 +26,28 @@ public final class ResourceScreen extends Screen {
     protected void init() {
         addRenderableWidget(Button.builder(Component.translatable("gui.done"), b -> onClose())
                 .bounds(width / 2 - 100, height - 30, 200, 20).build());
+    }
+
+    @Override
+    public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
+        super.extractRenderState(g, mouseX, mouseY, partialTick);
+        Ui.titleBar(g, font, title, null, width);
+        ProgressTracker t = lp.progress().tracker();
+        if (t == null) return;
+        // By block id, as the progress counts, against items of the same id.
+        Map<String, Integer> needed = new TreeMap<>(), stored = new TreeMap<>();
+        for (Placement.Block b : t.missing()) needed.merge(ProgressTracker.id(b.id()), 1, Integer::sum);
+        for (ChestTracker.Chest c : ChestTracker.get().chests()) c.items().forEach((id, n) -> stored.merge(id, n, Integer::sum));
+        Map<String, Integer> carried = ChestTracker.count(minecraft.player.getInventory());
+        row(g, 30, 0xFFFFE066, "Block", "To place", "Carried", "In chests");
+        int y = 30;
+        for (Map.Entry<String, Integer> e : needed.entrySet()) {
+            row(g, y += 12, 0xFFFFFFFF, e.getKey(), e.getValue(), carried.getOrDefault(e.getKey(), 0), stored.getOrDefault(e.getKey(), 0));
+        }
+    }
+
+    private void row(GuiGraphicsExtractor g, int y, int color, Object... cells) {
+        for (int i = 0; i < cells.length; i++) Ui.text(g, font, cells[i].toString(), i == 0 ? 20 : 180 + 100 * i, y, color);
     }
 
     @Override
