@@ -1,9 +1,11 @@
 package net.minecraft.client.main;
 
 import io.renvovex.client.RenvoVexClient;
+import io.renvovex.server.RenvoVexServer;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -23,12 +25,13 @@ import net.minecraft.client.multiplayer.ClientLevel;
  */
 public final class Main {
     private static Minecraft mc;
+    private static RenvoVexServer server;
     private static final Map<String, ClientLevel> LEVELS = new HashMap<>();
 
     public static void main(String[] args) throws Exception {
         start(Path.of(args.length > 1 && args[0].equals("--gameDir") ? args[1] : "run"));
         System.out.println("Commands: key NAME, click LABEL, row N, double N, hover LABEL|N, tick N,"
-                + " setblock X Y Z ID, tp X Y Z [YAW], dim ID, quit");
+                + " setblock X Y Z ID, tp X Y Z [YAW], dim ID, join [admin|nolock|off], leave, as NAME ACT, quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) System.out.println(command(line));
         System.exit(0);
@@ -41,6 +44,9 @@ public final class Main {
         LEVELS.put(mc.level.dimension(), mc.level);
         KeyMapping.ALL.clear();
         RenvoVexClient.init();
+        // A new game leaves the old server, and has a new one.
+        if (server != null) server.leave();
+        server = new RenvoVexServer(dir);
     }
 
     /** Runs one command line and one tick, and gives the open screen as text. */
@@ -87,6 +93,9 @@ public final class Main {
             case "tp" -> mc.player.moveTo(Double.parseDouble(a[0]), Double.parseDouble(a[1]), Double.parseDouble(a[2]),
                     a.length > 3 ? Float.parseFloat(a[3]) : mc.player.getYRot());
             case "dim" -> mc.level = LEVELS.computeIfAbsent(arg, ClientLevel::new);
+            case "join" -> server.join(arg);
+            case "leave" -> server.leave();
+            case "as" -> server.act(a[0], Arrays.copyOfRange(a, 1, a.length));
             default -> throw new IllegalArgumentException("unknown command " + command);
         }
         tick();

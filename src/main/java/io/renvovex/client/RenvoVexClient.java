@@ -6,6 +6,7 @@ import io.renvovex.core.library.SchematicLibrary;
 import io.renvovex.core.placement.Placement;
 import io.renvovex.core.placement.PlacementLock;
 import io.renvovex.core.progress.ProgressTracker;
+import io.renvovex.network.ClientSync;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +83,7 @@ public final class RenvoVexClient {
     /** Takes it out of the world; the file stays. byPlayer: the player asked for it. */
     public static void unload(LoadedPlacement lp, boolean byPlayer) {
         placements.remove(lp);
+        ClientSync.unloaded(lp, byPlayer);
         if (active == lp) active = placements.isEmpty() ? null : placements.get(placements.size() - 1);
     }
 
@@ -95,8 +97,11 @@ public final class RenvoVexClient {
     /** The player is in the placement's dimension. */
     public static boolean here(LoadedPlacement lp) { return lp.dimension.equals(mc.level.dimension()); }
 
-    /** Counts it again after the player changed it. */
-    public static void changed(LoadedPlacement lp) { count(lp); }
+    /** Counts it again after the player changed it; a followed shared one moves for everyone. */
+    public static void changed(LoadedPlacement lp) {
+        count(lp);
+        ClientSync.changed(lp);
+    }
 
     /** Steps its view, unless the view is locked; the last step hides it. */
     public static void nextView(LoadedPlacement lp) {

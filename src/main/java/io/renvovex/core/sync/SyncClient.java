@@ -1,23 +1,154 @@
 package io.renvovex.core.sync;
 
+import io.renvovex.core.placement.Placement;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
-/** The client's side of a RenvoVex server: what it shares, and the requests to it. */
+/** The client's side of a RenvoVex server: what it last said, and the requests to it. */
 public final class SyncClient {
-    public boolean serverPresent() { return false; }
-    public Features features() { return Features.NONE; }
-    public String serverSoftware() { return ""; }
-    public String self() { return ""; }
-    public String linked() { return null; }
-    public List<SharedPlacement> placements() { return List.of(); }
-    public List<SchematicInfo> schematics() { return List.of(); }
-    public void shareCurrent() {}
-    public void setLocked(String id, boolean locked) {}
-    public void deletePlacement(String id) {}
-    public void deleteSchematic(String hash) {}
-    public void load(String id) {}
-    public void fetch(String hash, Consumer<String> then) {}
-    public void releaseEditLock() {}
-    public void unlink() {}
+    /** What the game does for it. */
+    public interface Host {
+        /** Loads the library file in front of the player, or gives null. */
+        Placement load(String name);
+        String activeName();
+        Placement active();
+        void say(String text);
+    }
+
+    private final Message.Hello hello;
+    private final Path folder;
+    private final Consumer<Message> server;
+    private final Host host;
+    private Message.Update update;
+    private String linked;
+    private Placement followed;
+    /** Library names of the files shared or fetched here, by hash. */
+    private final Map<String, String> files = new HashMap<>();
+    private final Map<String, Consumer<String>> fetching = new HashMap<>();
+
+    public SyncClient(Message.Hello hello, Path folder, Consumer<Message> server, Host host) {
+        this.hello = hello;
+        this.folder = folder;
+        this.server = server;
+        this.host = host;
+    }
+
+    /** The server has said what it shares. */
+    public boolean serverPresent() { return update != null; }
+    public Features features() { return update == null ? Features.NONE : update.features(); }
+    public String serverSoftware() { return hello.software(); }
+    public String self() { return hello.self(); }
+    public String linked() { return linked; }
+    public List<SharedPlacement> placements() { return update.placements(); }
+    public List<SchematicInfo> schematics() { return update.schematics(); }
+
+    public void receive(Message m) {
+        if (m instanceof Message.Update u) {
+            update = u;
+            follow();
+        } else if (m instanceof Message.File f) {
+            String name = f.name();
+            try {
+                // A different file of that name is kept: this one goes beside it.
+                Path path = folder.resolve(name);
+                if (Files.exists(path) && !hash(Files.readAllBytes(path)).equals(f.hash())) name = f.hash().substring(0, 8) + "-" + name;
+                Files.write(folder.resolve(name), f.data());
+                files.put(f.hash(), name);
+                fetching.remove(f.hash()).accept(name);
+            } catch (IOException e) {
+                host.say("Can't save " + name + ": " + e.getMessage());
+            }
+        }
+    }
+
+    /** Shares the active placement where it stands, and its file unless the server has that content. */
+    public void shareCurrent() {
+        String name = host.activeName();
+        Placement p = host.active();
+        try {
+            byte[] data = Files.readAllBytes(folder.resolve(name));
+            String hash = hash(data);
+            files.put(hash, name);
+            boolean held = schematics().stream().anyMatch(i -> i.hash().equals(hash));
+            server.accept(new Message.Share(hash, name.substring(name.lastIndexOf('/') + 1), held ? null : data,
+                    p.origin().x(), p.origin().y(), p.origin().z(), p.rotation(), p.mirrored()));
+        } catch (IOException e) {
+            host.say("Can't read " + name + ": " + e.getMessage());
+        }
+    }
+
+    public void setLocked(String id, boolean locked) { server.accept(new Message.Lock(id, locked)); }
+    public void deletePlacement(String id) { server.accept(new Message.Delete(id)); }
+    public void deleteSchematic(String hash) { server.accept(new Message.Delete(hash)); }
+
+    public void load(String id) {
+        fetch(find(id).hash(), name -> {
+            Placement p = host.load(name);
+            if (p == null) return;
+            releaseEditLock();
+            linked = id;
+            followed = p;
+            follow();
+        });
+    }
+
+    /** Gets the file into the schematic folder, unless it is there, and gives its name to then. */
+    public void fetch(String hash, Consumer<String> then) {
+        if (files.containsKey(hash)) {
+            then.accept(files.get(hash));
+        } else {
+            fetching.put(hash, then);
+            server.accept(new Message.Fetch(hash));
+        }
+    }
+
+    public void releaseEditLock() { if (linked != null) server.accept(new Message.Release()); }
+    public void unlink() { linked = null; followed = null; }
+
+    /** A placement was changed here: the followed one moves for everyone, with this player as its editor. */
+    public void moved(Placement p) {
+        Message.Move move = new Message.Move(linked, p.origin().x(), p.origin().y(), p.origin().z(), p.rotation(), p.mirrored());
+        SharedPlacement s = find(linked);
+        // A change of its locks or view is no move.
+        if (p == followed && !move.equals(new Message.Move(linked, s.x(), s.y(), s.z(), s.rotation(), s.mirrored()))) server.accept(move);
+    }
+
+    public void unloaded(Placement p) {
+        if (p != followed) return;
+        releaseEditLock();
+        unlink();
+    }
+
+    /** Puts the followed placement where the server has it, unless this player is moving it. */
+    private void follow() {
+        SharedPlacement s = find(linked);
+        if (s == null) {
+            unlink();
+        } else if (!self().equals(s.editor())) {
+            followed.moveTo(new Placement.Pos(s.x(), s.y(), s.z()));
+            followed.rotate(s.rotation() - followed.rotation());
+            if (followed.mirrored() != s.mirrored()) followed.toggleMirror();
+        }
+    }
+
+    private SharedPlacement find(String id) {
+        return placements().stream().filter(p -> p.id().equals(id)).findFirst().orElse(null);
+    }
+
+    /** SHA-256 of the content, in hex: the server knows files by it. */
+    public static String hash(byte[] data) {
+        try {
+            return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(data));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }
