@@ -44,7 +44,7 @@ public final class Main {
         LEVELS.put(mc.level.dimension(), mc.level);
         KeyMapping.ALL.clear();
         RenvoVexClient.init();
-        // A new game leaves the old server, and has a new one.
+        // A new game, a new server.
         if (server != null) server.leave();
         server = new RenvoVexServer(dir);
     }

@@ -6,7 +6,6 @@ import io.renvovex.core.library.SchematicLibrary;
 import io.renvovex.core.placement.Placement;
 import io.renvovex.core.placement.PlacementLock;
 import io.renvovex.core.progress.ProgressTracker;
-import io.renvovex.network.ClientSync;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +82,6 @@ public final class RenvoVexClient {
     /** Takes it out of the world; the file stays. byPlayer: the player asked for it. */
     public static void unload(LoadedPlacement lp, boolean byPlayer) {
         placements.remove(lp);
-        ClientSync.unloaded(lp, byPlayer);
         if (active == lp) active = placements.isEmpty() ? null : placements.get(placements.size() - 1);
     }
 
@@ -97,11 +95,8 @@ public final class RenvoVexClient {
     /** The player is in the placement's dimension. */
     public static boolean here(LoadedPlacement lp) { return lp.dimension.equals(mc.level.dimension()); }
 
-    /** Counts it again after the player changed it; a followed shared one moves for everyone. */
-    public static void changed(LoadedPlacement lp) {
-        count(lp);
-        ClientSync.changed(lp);
-    }
+    /** Counts it again after the player changed it. */
+    public static void changed(LoadedPlacement lp) { count(lp); }
 
     /** Steps its view, unless the view is locked; the last step hides it. */
     public static void nextView(LoadedPlacement lp) {

@@ -1,6 +1,5 @@
 package io.renvovex.network;
 
-import io.renvovex.client.LoadedPlacement;
 import io.renvovex.client.RenvoVexClient;
 import io.renvovex.client.screen.LibraryScreen;
 import io.renvovex.core.placement.Placement;
@@ -9,7 +8,7 @@ import io.renvovex.core.sync.SyncClient;
 import java.util.function.Consumer;
 import net.minecraft.client.Minecraft;
 
-/** Holds the SyncClient while a RenvoVex server answers, and hands it the server's messages. */
+/** Holds the SyncClient while a RenvoVex server answers. */
 public final class ClientSync {
     private static SyncClient client;
 
@@ -24,7 +23,7 @@ public final class ClientSync {
 
     public static SyncClient client() { return client; }
 
-    /** A message from the server, which reply answers; its hello starts the client. */
+    /** A message from the server; its hello starts the client. */
     public static void receive(Message m, Consumer<Message> reply) {
         if (m instanceof Message.Hello h) client = new SyncClient(h, RenvoVexClient.library().root(), reply, HOST);
         else if (m instanceof Message.Refused r) RenvoVexClient.actionBar(r.reason());
@@ -32,14 +31,10 @@ public final class ClientSync {
         refresh();
     }
 
-    /** The player left the server. */
     public static void leave() {
         client = null;
         refresh();
     }
-
-    public static void changed(LoadedPlacement lp) { if (client != null) client.moved(lp.placement); }
-    public static void unloaded(LoadedPlacement lp, boolean byPlayer) { if (client != null && byPlayer) client.unloaded(lp.placement); }
 
     private static void refresh() { if (Minecraft.getInstance().screen instanceof LibraryScreen s) s.refresh(); }
 }

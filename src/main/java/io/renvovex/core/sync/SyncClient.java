@@ -29,9 +29,6 @@ public final class SyncClient {
     private final Host host;
     private Message.Update update;
     private String linked;
-    private Placement followed;
-    /** Library names of the files shared or fetched here, by hash. */
-    private final Map<String, String> files = new HashMap<>();
     private final Map<String, Consumer<String>> fetching = new HashMap<>();
 
     public SyncClient(Message.Hello hello, Path folder, Consumer<Message> server, Host host) {
@@ -53,15 +50,14 @@ public final class SyncClient {
     public void receive(Message m) {
         if (m instanceof Message.Update u) {
             update = u;
-            follow();
         } else if (m instanceof Message.File f) {
-            String name = f.name();
+            // Another player named it: its last part keeps it in the folder.
+            String name = Path.of(f.name()).getFileName().toString();
             try {
-                // A different file of that name is kept: this one goes beside it.
+                // A different file of that name is kept, and this one goes beside it.
                 Path path = folder.resolve(name);
                 if (Files.exists(path) && !hash(Files.readAllBytes(path)).equals(f.hash())) name = f.hash().substring(0, 8) + "-" + name;
                 Files.write(folder.resolve(name), f.data());
-                files.put(f.hash(), name);
                 fetching.remove(f.hash()).accept(name);
             } catch (IOException e) {
                 host.say("Can't save " + name + ": " + e.getMessage());
@@ -69,14 +65,13 @@ public final class SyncClient {
         }
     }
 
-    /** Shares the active placement where it stands, and its file unless the server has that content. */
+    /** Shares the active placement, with its file unless the server has that content. */
     public void shareCurrent() {
         String name = host.activeName();
         Placement p = host.active();
         try {
             byte[] data = Files.readAllBytes(folder.resolve(name));
             String hash = hash(data);
-            files.put(hash, name);
             boolean held = schematics().stream().anyMatch(i -> i.hash().equals(hash));
             server.accept(new Message.Share(hash, name.substring(name.lastIndexOf('/') + 1), held ? null : data,
                     p.origin().x(), p.origin().y(), p.origin().z(), p.rotation(), p.mirrored()));
@@ -90,60 +85,31 @@ public final class SyncClient {
     public void deleteSchematic(String hash) { server.accept(new Message.Delete(hash)); }
 
     public void load(String id) {
-        fetch(find(id).hash(), name -> {
+        SharedPlacement s = find(id);
+        fetch(s.hash(), name -> {
             Placement p = host.load(name);
             if (p == null) return;
-            releaseEditLock();
+            p.moveTo(new Placement.Pos(s.x(), s.y(), s.z()));
+            p.rotate(s.rotation());
+            if (s.mirrored()) p.toggleMirror();
             linked = id;
-            followed = p;
-            follow();
         });
     }
 
-    /** Gets the file into the schematic folder, unless it is there, and gives its name to then. */
+    /** Gets the file into the schematic folder and gives its library name to then. */
     public void fetch(String hash, Consumer<String> then) {
-        if (files.containsKey(hash)) {
-            then.accept(files.get(hash));
-        } else {
-            fetching.put(hash, then);
-            server.accept(new Message.Fetch(hash));
-        }
+        fetching.put(hash, then);
+        server.accept(new Message.Fetch(hash));
     }
 
-    public void releaseEditLock() { if (linked != null) server.accept(new Message.Release()); }
-    public void unlink() { linked = null; followed = null; }
-
-    /** A placement was changed here: the followed one moves for everyone, with this player as its editor. */
-    public void moved(Placement p) {
-        Message.Move move = new Message.Move(linked, p.origin().x(), p.origin().y(), p.origin().z(), p.rotation(), p.mirrored());
-        SharedPlacement s = find(linked);
-        // A change of its locks or view is no move.
-        if (p == followed && !move.equals(new Message.Move(linked, s.x(), s.y(), s.z(), s.rotation(), s.mirrored()))) server.accept(move);
-    }
-
-    public void unloaded(Placement p) {
-        if (p != followed) return;
-        releaseEditLock();
-        unlink();
-    }
-
-    /** Puts the followed placement where the server has it, unless this player is moving it. */
-    private void follow() {
-        SharedPlacement s = find(linked);
-        if (s == null) {
-            unlink();
-        } else if (!self().equals(s.editor())) {
-            followed.moveTo(new Placement.Pos(s.x(), s.y(), s.z()));
-            followed.rotate(s.rotation() - followed.rotation());
-            if (followed.mirrored() != s.mirrored()) followed.toggleMirror();
-        }
-    }
+    public void releaseEditLock() {}
+    public void unlink() { linked = null; }
 
     private SharedPlacement find(String id) {
         return placements().stream().filter(p -> p.id().equals(id)).findFirst().orElse(null);
     }
 
-    /** SHA-256 of the content, in hex: the server knows files by it. */
+    /** SHA-256 in hex: files are known by it. */
     public static String hash(byte[] data) {
         try {
             return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(data));

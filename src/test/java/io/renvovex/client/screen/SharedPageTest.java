@@ -1,7 +1,6 @@
 package io.renvovex.client.screen;
 
 import static io.renvovex.client.screen.LibraryScreenTest.run;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -26,63 +25,52 @@ class SharedPageTest {
         write("tower.bdp", 200);
     }
 
-    /** The screen opens on the page used last: the next test starts on This computer. */
+    /** The screen opens on the page used last. */
     @AfterEach
     void back() {
         run("key library", "click This computer");
     }
 
-    /** A one-block project, padded to this size. */
     void write(String file, int size) throws IOException {
-        String json = "{\"layers\":[{\"name\":\"" + file + "\",\"visible\":true,\"blocks\":[{\"x\":0,\"y\":0,\"z\":0,\"id\":\"minecraft:stone\"}]}]}";
         Files.createDirectories(dir.resolve(file).getParent());
-        Files.writeString(dir.resolve(file), json + " ".repeat(size - json.length()));
+        Files.writeString(dir.resolve(file), "{\"layers\":[]}" + " ".repeat(size - 13));
     }
 
     @Test
-    void pageListsWhatIsSharedByName() throws IOException {
-        assertFalse(run("key library").contains("Server"));
+    void pageListsWhatIsShared() throws IOException {
+        assertTrue(!run("key library").contains("Server"));
         assertTrue(run("join off", "click Server", "click Mode").contains("Sharing is switched off"));
         assertTrue(run("leave").contains("Shared schematics need RenvoVex"));
-        write("a.bdp", 200);
+        write("a.bdp", 201);
         String page = run("join", "as Alex share tower.bdp 1 2 3", "as Alex share a.bdp 4 5 6");
         assertTrue(page.contains("2. a.bdp Alex  4 5 6\n3. tower.bdp Alex  1 2 3") && page.contains("0 B of 2.0 KB"));
     }
 
     @Test
-    void loadFollowsThePlacementUntilUnlinkedOrFetchesTheSchematic() {
+    void loadPlacesWhereItStandsOrInFront() {
         run("join", "as Alex share tower.bdp 10 64 10", "key library", "click Server", "click Mode", "row 2");
-        assertTrue(run("click Load").contains("10, 64, 10 · not turned"));
-        assertTrue(Files.exists(dir.resolve("renvovex/schematics/tower.bdp")));
-        assertTrue(run("as Alex move tower.bdp 20 64 20").contains("20, 64, 20 · not turned"));
-        assertTrue(run("click Turn").contains("20 64 20  [Steve moving]"));
-        // Steve has the edit lock, so Alex's move is refused; once unlinked, Alex's move is not followed.
-        assertTrue(run("as Alex move tower.bdp 1 1 1").contains("20, 64, 20 · turned 90°"));
-        String page = run("click Unlink", "as Alex move tower.bdp 1 1 1");
-        assertTrue(page.contains("20, 64, 20 · turned 90°") && page.contains("tower.bdp Alex  1 1 1\n"));
+        assertTrue(run("click Load").contains("10, 64, 10 · not turned") && Files.exists(dir.resolve("renvovex/schematics/tower.bdp")));
+        assertTrue(run("click Unlink").contains("(Unlink)"));
         assertTrue(run("row 4", "click Load").contains("0, 0, 3 · not turned"));
     }
 
     @Test
-    void shareMineUploadsOnceWithinTheLimits() throws IOException {
+    void shareMineUploadsOnceWithinLimits() throws IOException {
         write("renvovex/schematics/a.bdp", 1100);
-        write("renvovex/schematics/b.bdp", 1100);
         write("renvovex/schematics/big.bdp", 1600);
         String page = run("join", "key library", "click Mode", "row 3", "click Load", "click Server", "click Share mine", "click Share mine");
         assertTrue(page.contains("3. a.bdp Steve  0 0 3") && page.contains("1.1 KB of 2.0 KB"));
-        // The action bar is printed.
         PrintStream out = System.out;
         ByteArrayOutputStream said = new ByteArrayOutputStream();
         System.setOut(new PrintStream(said));
-        run("click This computer", "row 6", "click Load", "click Server", "click Share mine",
-                "click This computer", "row 6", "click Load", "click Server", "click Share mine");
+        page = run("click This computer", "row 5", "click Load", "click Server", "click Share mine");
         System.setOut(out);
-        assertTrue(said.toString().contains("big.bdp is over 1536 bytes.\n") && said.toString().contains("b.bdp is past your quota"));
+        assertTrue(said.toString().contains("Action bar: big.bdp is over 1536 bytes.") && !page.contains("big.bdp Steve"));
     }
 
     @Test
     void lockAndDeleteFollowTheRules() throws IOException {
-        write("renvovex/schematics/mine.bdp", 200);
+        write("renvovex/schematics/mine.bdp", 201);
         run("join", "as Alex share tower.bdp 1 1 1", "key library", "row 2", "click Load", "click Server", "click Share mine");
         // Rows 3 and 5 are Alex's placement and schematic, 2 and 6 Steve's.
         assertTrue(run("row 3").contains("(Lock)  [Delete]"));
@@ -92,6 +80,6 @@ class SharedPageTest {
         assertTrue(run("leave", "join nolock", "row 2").contains("(Unlock)"));
         assertTrue(run("leave", "join admin", "row 5").contains("[Delete]"));
         assertTrue(run("row 3").contains("[Unlock]  [Delete]"));
-        assertFalse(run("click Delete").contains("tower.bdp locked"));
+        assertTrue(!run("click Delete").contains("tower.bdp locked"));
     }
 }
