@@ -1,9 +1,11 @@
 package net.minecraft.client.main;
 
 import io.renvovex.client.RenvoVexClient;
+import io.renvovex.server.RenvoVexServer;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -25,12 +27,13 @@ import net.minecraft.world.item.ItemStack;
  */
 public final class Main {
     private static Minecraft mc;
+    private static RenvoVexServer server;
     private static final Map<String, ClientLevel> LEVELS = new HashMap<>();
 
     public static void main(String[] args) throws Exception {
         start(Path.of(args.length > 1 && args[0].equals("--gameDir") ? args[1] : "run"));
         System.out.println("Commands: key NAME, click LABEL, row N, double N, hover LABEL|N, tick N,"
-                + " setblock X Y Z ID, tp X Y Z [YAW], dim ID, quit");
+                + " setblock X Y Z ID, tp X Y Z [YAW], dim ID, join [admin|nolock|off], leave, as NAME ACT, quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) System.out.println(command(line));
         System.exit(0);
@@ -43,6 +46,9 @@ public final class Main {
         LEVELS.put(mc.level.dimension(), mc.level);
         KeyMapping.ALL.clear();
         RenvoVexClient.init();
+        // A new game, a new server.
+        if (server != null) server.leave();
+        server = new RenvoVexServer(dir);
     }
 
     /** Runs one command line and one tick, and gives the open screen as text. */
@@ -95,6 +101,9 @@ public final class Main {
                         .map(s -> new ItemStack(s[0], Integer.parseInt(s[1]))).toList()));
             }
             case "dim" -> mc.level = LEVELS.computeIfAbsent(arg, ClientLevel::new);
+            case "join" -> server.join(arg);
+            case "leave" -> server.leave();
+            case "as" -> server.act(a[0], Arrays.copyOfRange(a, 1, a.length));
             default -> throw new IllegalArgumentException("unknown command " + command);
         }
         tick();
