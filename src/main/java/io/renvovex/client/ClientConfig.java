@@ -15,6 +15,8 @@ public final class ClientConfig {
     public boolean advanced;
     /** The placement panel counts the linked chests. */
     public boolean countChests = true;
+    /** The port on 127.0.0.1 where the game waits for BlockDesigner. */
+    public int linkPort = 25590;
 
     /** A missing file gives the defaults. */
     static ClientConfig load(Path file) {

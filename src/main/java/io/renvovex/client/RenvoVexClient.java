@@ -1,11 +1,13 @@
 package io.renvovex.client;
 
+import io.renvovex.client.link.ClientLink;
 import io.renvovex.client.screen.LibraryScreen;
 import io.renvovex.client.screen.ResourceScreen;
 import io.renvovex.core.library.SchematicLibrary;
 import io.renvovex.core.placement.Placement;
 import io.renvovex.core.placement.PlacementLock;
 import io.renvovex.core.progress.ProgressTracker;
+import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +36,7 @@ public final class RenvoVexClient {
         mc = Minecraft.getInstance();
         placements.clear();
         active = null;
+        ClientLink.stop();
         configFile = mc.gameDirectory.resolve("config/renvovex.json");
         config = ClientConfig.load(configFile);
         library = new SchematicLibrary(mc.gameDirectory.resolve("renvovex/schematics"));
@@ -44,6 +47,7 @@ public final class RenvoVexClient {
 
     /** Called every game tick. */
     public static void tick() {
+        ClientLink.tick();
         while (libraryKey.consumeClick()) mc.gui.setScreen(new LibraryScreen(mc.screen));
         while (viewKey.consumeClick()) if (active != null) nextView(active);
         while (resourcesKey.consumeClick()) if (active != null) mc.gui.setScreen(new ResourceScreen(mc.screen, active));
@@ -65,10 +69,12 @@ public final class RenvoVexClient {
     public static Placement placement() { return active == null ? null : active.placement; }
 
     /** Loads the library file with this name just in front of the player and makes it active. */
-    public static boolean load(String name) {
+    public static boolean load(String name) { return load(name, false); }
+
+    private static boolean load(String name, boolean fromBlockDesigner) {
         try {
             LoadedPlacement lp = new LoadedPlacement(name, new Placement(library.read(name), inFront()),
-                    mc.level.dimension(), false);
+                    mc.level.dimension(), fromBlockDesigner);
             placements.add(lp);
             active = lp;
             actionBar("Loaded " + lp.shortName());
@@ -112,9 +118,26 @@ public final class RenvoVexClient {
         return (id.equals("view") ? viewKey : resourcesKey).getTranslatedKeyMessage().getString();
     }
 
-    public static void startLink() {}
-    public static void grab() {}
-    public static void editInBlockDesigner(LoadedPlacement lp) {}
+    public static void startLink() {
+        try {
+            ClientLink.start();
+        } catch (IOException e) {
+            actionBar("Can't start the link: " + e.getMessage());
+        }
+    }
+
+    /** Asks BlockDesigner for its open project, to load it in front of the player. */
+    public static void grab() { ClientLink.requestProject(name -> load(name, true)); }
+
+    /** Opens its file in BlockDesigner; from then on it follows the app's saves. */
+    public static void editInBlockDesigner(LoadedPlacement lp) {
+        try {
+            ClientLink.edit(lp.name());
+            lp.live = true;
+        } catch (IOException e) {
+            actionBar("Can't send " + lp.shortName() + ": " + e.getMessage());
+        }
+    }
 
     /** Three blocks out from the player, the way it faces. */
     private static Placement.Pos inFront() {

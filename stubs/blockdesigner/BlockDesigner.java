@@ -1,0 +1,50 @@
+package blockdesigner;
+
+import com.google.gson.JsonObject;
+import io.renvovex.core.link.GameLink;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Scanner;
+
+/**
+ * BlockDesigner stand-in: the app's RenvoVex Plugin with one project file. Arguments: PORT FILE.
+ * It prints what the game sends, answers "get" with the project, takes an "edit" as the project,
+ * and sends it as "saved" when "save" is typed.
+ */
+public final class BlockDesigner {
+    private static GameLink.End game;
+    private static Path project;
+    /** The project's name in the game's library. */
+    private static volatile String name;
+
+    public static void main(String[] args) throws IOException {
+        project = Path.of(args[1]);
+        name = project.getFileName().toString();
+        game = new GameLink.End(new Socket(InetAddress.getLoopbackAddress(), Integer.parseInt(args[0])));
+        game.write(GameLink.message("type", "hello", "name", "BlockDesigner", "version", "2.4"));
+        new Thread(() -> {
+            try {
+                for (JsonObject m; (m = game.read()) != null; ) {
+                    System.out.println(m);
+                    if (m.get("type").getAsString().equals("get")) send("project");
+                    if (m.get("type").getAsString().equals("edit")) {
+                        name = m.get("name").getAsString();
+                        Files.write(project, GameLink.data(m));
+                    }
+                }
+            } catch (IOException e) {
+                System.out.println(e);
+            }
+            System.exit(0);
+        }).start();
+        for (Scanner in = new Scanner(System.in); in.hasNextLine(); ) if (in.nextLine().equals("save")) send("saved");
+        System.exit(0);
+    }
+
+    private static void send(String type) throws IOException {
+        game.write(GameLink.file(type, name, Files.readAllBytes(project)));
+    }
+}
