@@ -10,9 +10,9 @@ import java.nio.file.Path;
 import java.util.Scanner;
 
 /**
- * BlockDesigner stand-in: the app's RenvoVex Plugin with one project file. Arguments: PORT FILE.
- * It prints what the game sends, answers "get" with the project, takes an "edit" as the project,
- * and sends it as "saved" when "save" is typed.
+ * BlockDesigner stand-in: the app's RenvoVex Plugin with one project file (arguments: PORT FILE).
+ * It prints what the game sends, answers "get", takes an "edit" as its project, and sends the
+ * project as "saved" when "save" is typed.
  */
 public final class BlockDesigner {
     private static GameLink.End game;
@@ -29,8 +29,9 @@ public final class BlockDesigner {
             try {
                 for (JsonObject m; (m = game.read()) != null; ) {
                     System.out.println(m);
-                    if (m.get("type").getAsString().equals("get")) send("project");
-                    if (m.get("type").getAsString().equals("edit")) {
+                    String type = m.get("type").getAsString();
+                    if (type.equals("get")) send("project");
+                    if (type.equals("edit")) {
                         name = m.get("name").getAsString();
                         Files.write(project, GameLink.data(m));
                     }

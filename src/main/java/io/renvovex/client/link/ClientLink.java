@@ -17,15 +17,15 @@ import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.Consumer;
 
-/** The game's end of the BlockDesigner link: it listens on 127.0.0.1 for one app at a time. */
+/** The game's end of the BlockDesigner link: one app at a time, on 127.0.0.1. */
 public final class ClientLink {
     public enum State { OFF, WAITING, CONNECTED }
 
-    /** A placement in the build status; no totals while it is counted. */
+    /** A placement in the status; totals is null while it is counted. */
     private record Status(String name, Placement.Pos origin, ProgressTracker.Totals totals) {}
 
     private static final Gson GSON = new Gson();
-    /** What the link's thread received, handled on the game thread. */
+    /** What the link's thread received, for the game thread. */
     private static final ConcurrentLinkedQueue<Runnable> inbox = new ConcurrentLinkedQueue<>();
     private static ServerSocket server;
     private static GameLink.End link;
@@ -59,7 +59,7 @@ public final class ClientLink {
         for (Runnable r; (r = inbox.poll()) != null; ) r.run();
     }
 
-    /** Asks the app for its project; then gets its name in the library once it is saved there. */
+    /** then gets the project's name once it is saved in the library. */
     public static void requestProject(Consumer<String> then) {
         onProject = then;
         link.write(GameLink.message("type", "get"));
@@ -77,7 +77,7 @@ public final class ClientLink {
         return link.write(m);
     }
 
-    /** When the app leaves, the link waits for the next, until it is stopped. */
+    /** When the app leaves, the link waits for the next. */
     private static void serve(ServerSocket s) {
         while (!s.isClosed()) {
             try (Socket socket = s.accept()) {
@@ -101,11 +101,11 @@ public final class ClientLink {
             if (type.equals("project")) onProject.accept(name);
             else reload(name);
         } catch (Exception e) {
-            RenvoVexClient.actionBar("Can't take " + name + " from BlockDesigner: " + e.getMessage());
+            RenvoVexClient.actionBar("Can't take " + name + ": " + e.getMessage());
         }
     }
 
-    /** Each live placement of the file gets the new blocks, where it stands and turned and mirrored as before. */
+    /** Each live placement of the file gets the new blocks, placed as before. */
     private static void reload(String name) throws IOException {
         for (LoadedPlacement lp : RenvoVexClient.placements()) {
             if (!lp.live || !lp.name().equals(name)) continue;

@@ -12,28 +12,27 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 /**
- * The link between the game and BlockDesigner's RenvoVex Plugin: a JSON object a line, by "type".
- * The app sends "hello" (its "name" and "version"), "project" (the answer to "get") and "saved";
- * the game sends "get", "edit" and "status". A file goes as "name" and base64 "data".
+ * The game's link with BlockDesigner: a JSON object a line. The app sends "hello" (its name and
+ * version), "project" (the answer to "get") and "saved"; the game "get", "edit" and "status".
+ * A file goes as its "name" and base64 "data".
  */
 public final class GameLink {
     /** An app on the other end of the link, as it says who it is. */
     public record App(String name, String version) {}
 
-    /** One end of a link. Each line is printed whole, so two threads can write. */
+    /** One end of a link: read gives null and write false once the other end has gone. */
     public record End(BufferedReader in, PrintWriter out) {
         public End(Socket socket) throws IOException {
             this(new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8)),
                     new PrintWriter(new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8), true));
         }
 
-        /** False once the other end has gone. */
+        /** A line is printed whole, so two threads can write. */
         public boolean write(JsonObject m) {
             out.println(m);
             return !out.checkError();
         }
 
-        /** Null once the other end has gone. */
         public JsonObject read() throws IOException {
             String line = in.readLine();
             return line == null ? null : JsonParser.parseString(line).getAsJsonObject();
