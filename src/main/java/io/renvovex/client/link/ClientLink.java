@@ -59,7 +59,7 @@ public final class ClientLink {
         for (Runnable r; (r = inbox.poll()) != null; ) r.run();
     }
 
-    /** then gets the project's name once it is saved in the library. */
+    /** Asks the app for its project; then gets its name once it is saved in the library. */
     public static void requestProject(Consumer<String> then) {
         onProject = then;
         link.write(GameLink.message("type", "get"));
@@ -89,7 +89,8 @@ public final class ClientLink {
             } catch (IOException e) {
                 // The app left, or the link was stopped.
             }
-            inbox.add(() -> app = null);
+            // After stop() the state belongs to the next link.
+            if (!s.isClosed()) inbox.add(() -> app = null);
         }
     }
 
