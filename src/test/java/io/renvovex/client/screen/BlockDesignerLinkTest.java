@@ -32,7 +32,7 @@ class BlockDesignerLinkTest {
                 Collections.nCopies(count, "{\"x\":0,\"y\":0,\"z\":0,\"id\":\"minecraft:stone\"}")) + "]}]}").getBytes();
     }
 
-    /** Ticks until done, for two seconds at most. */
+    /** Waits until done, for two seconds at most; each check runs the game. */
     static void until(BooleanSupplier done) throws Exception {
         for (int i = 0; !done.getAsBoolean(); i++) {
             assertTrue(i < 100);
