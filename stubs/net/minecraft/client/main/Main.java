@@ -13,7 +13,6 @@ import java.util.Map;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.ObjectSelectionList;
 import net.minecraft.client.gui.screens.inventory.ContainerScreen;
@@ -32,8 +31,6 @@ public final class Main {
 
     public static void main(String[] args) throws Exception {
         start(Path.of(args.length > 1 && args[0].equals("--gameDir") ? args[1] : "run"));
-        System.out.println("Commands: key NAME, click LABEL, row N, double N, hover LABEL|N, tick N,"
-                + " setblock X Y Z ID, tp X Y Z [YAW], dim ID, join [admin|nolock|off], leave, as NAME ACT, quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) System.out.println(command(line));
         System.exit(0);
@@ -68,9 +65,9 @@ public final class Main {
             case "key" -> KeyMapping.ALL.stream().filter(k -> k.getName().endsWith(arg)).findFirst()
                     .orElseThrow(() -> new IllegalArgumentException("no key " + arg)).press();
             case "click" -> {
-                AbstractWidget b = button(arg);
+                Button b = button(arg);
                 if (!b.active) System.out.println("(inactive)");
-                else b.mouseClicked(new MouseButtonEvent(b.getX(), b.getY(), 0), false);
+                else b.onPress();
             }
             case "row", "double" -> {
                 ObjectSelectionList<?> list = list();
@@ -83,7 +80,7 @@ public final class Main {
                     mc.mouseX = list.getX() + 4;
                     mc.mouseY = list.rowTop(Integer.parseInt(arg) - 1) + 2;
                 } else {
-                    AbstractWidget b = button(arg);
+                    Button b = button(arg);
                     mc.mouseX = b.getX() + 1;
                     mc.mouseY = b.getY() + 1;
                 }
@@ -115,9 +112,9 @@ public final class Main {
     }
 
     /** A visible button of the open screen: the label in full, else the first that starts with it. */
-    private static AbstractWidget button(String label) {
-        List<AbstractWidget> buttons = mc.screen.renderables.stream()
-                .filter(w -> w instanceof Button && w.visible).toList();
+    private static Button button(String label) {
+        List<Button> buttons = mc.screen.renderables.stream()
+                .filter(w -> w instanceof Button && w.visible).map(w -> (Button) w).toList();
         return buttons.stream().filter(b -> b.getMessage().getString().equals(label)).findFirst()
                 .or(() -> buttons.stream().filter(b -> b.getMessage().getString().startsWith(label)).findFirst())
                 .orElseThrow(() -> new IllegalArgumentException("no button " + label));

@@ -1,7 +1,6 @@
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
 /** Minecraft stand-in: a widget's place, message and state. */
@@ -31,6 +30,4 @@ public abstract class AbstractWidget {
     }
 
     public abstract void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick);
-
-    public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) { return false; }
 }

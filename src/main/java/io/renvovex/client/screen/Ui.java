@@ -70,7 +70,7 @@ public final class Ui {
         g.fill(x, y, x + w, y + h, 0xC0101010);
     }
 
-    /** The screen's title, centred at the top, and an optional note at the right. */
+    /** The screen's title, centred at the top, and a note at the right where there is one. */
     public static void titleBar(GuiGraphicsExtractor g, Font font, Component title, String note, int width) {
         String t = title.getString();
         shadowed(g, font, t, (width - font.width(t)) / 2, 10, 0xFFFFFFFF);

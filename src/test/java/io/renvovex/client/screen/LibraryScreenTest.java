@@ -3,6 +3,8 @@ package io.renvovex.client.screen;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import io.renvovex.client.RenvoVexClient;
+import io.renvovex.core.placement.PlacementLock;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
@@ -52,6 +54,12 @@ class LibraryScreenTest {
         Files.writeString(path, text);
     }
 
+    /** The house loaded at 0 0 3, selected, in Advanced. */
+    void loadHouseInAdvanced() throws IOException {
+        file(dir, "house.bdp", HOUSE);
+        run("key library", "click Mode", "double 3");
+    }
+
     @Test
     void libraryKeyOpensTheScreenAndDoneGoesBack() {
         assertTrue(run("key library").startsWith("== Schematic Library =="));
@@ -77,7 +85,7 @@ class LibraryScreenTest {
         file(dir, "town/house.bdp", HOUSE);
         file(dir, "notes.txt", "");
         String screen = run("key library", "click Mode");
-        assertTrue(screen.contains("2. Files 1\n3. BlockDesigner  232 B town/ house.bdp"), screen);
+        assertTrue(screen.contains("2. Files 1\n3. BlockDesigner  232 B town/ house.bdp"));
         Path other = dir.resolve("other");
         // A file where the folder should be can't be listed.
         Files.createDirectories(other.resolve("renvovex"));
@@ -91,9 +99,9 @@ class LibraryScreenTest {
         file(dir, "house.bdp", HOUSE);
         file(dir, "broken.schem", "not nbt");
         run("key library", "row 2", "click Load");
-        assertTrue(printed.toString().contains("Action bar: Can't load broken.schem: Not in GZIP format"), printed.toString());
+        assertTrue(printed.toString().contains("Action bar: Can't load broken.schem: Not in GZIP format"));
         String loaded = run("double 3");
-        assertTrue(loaded.contains("2. > 0% house") && loaded.contains("2 blocks left"), loaded);
+        assertTrue(loaded.contains("2. > 0% house") && loaded.contains("2 blocks left"));
         assertTrue(run("double 5", "row 6").contains("Loaded 2 times."));
     }
 
@@ -141,6 +149,56 @@ class LibraryScreenTest {
         assertTrue(run("tick 20").contains("1 block left"));
         assertTrue(run("click Mode", "row 2").contains("0, 0, 3 · not turned · not mirrored"));
         String done = run("setblock 1 0 3 minecraft:stone", "tick 20");
-        assertTrue(done.contains("100%") && done.contains("Finished"), done);
+        assertTrue(done.contains("100%") && done.contains("Finished"));
+    }
+
+    // The placement panel.
+
+    @Test
+    void bringHereMovesItInFrontUnlessElsewhereOrLocked() throws IOException {
+        loadHouseInAdvanced();
+        // Facing west (90), in front is 3 blocks toward -x.
+        assertTrue(run("tp 10 5 10 90", "click Bring here").contains("7, 5, 10 · not turned"));
+        assertTrue(run("dim minecraft:the_nether").contains("(Bring here)"));
+        assertTrue(run("dim minecraft:overworld", "click Lock").contains("(Bring here)"));
+    }
+
+    @Test
+    void turnAndMirrorCountAgainUnlessLocked() throws IOException {
+        loadHouseInAdvanced();
+        run("setblock 0 0 3 minecraft:stone", "setblock 1 0 3 minecraft:stone");
+        String turned = run("click Turn 90°");
+        assertTrue(turned.contains("turned 90° · not mirrored") && turned.contains("1 of 2 placed"));
+        assertTrue(run("click Turn 90°", "click Turn 90°", "click Turn 90°", "click Mirror").contains("not turned · mirrored"));
+        String locked = run("click Lock", "click Lock");
+        assertTrue(locked.contains("(Turn 90°)") && locked.contains("(Mirror)"));
+    }
+
+    @Test
+    void lockStepsThroughThePresetsAndCustomGoesToOff() throws IOException {
+        loadHouseInAdvanced();
+        assertTrue(run("click Lock").contains("[Lock: Position]"));
+        assertTrue(run("click Lock").contains("[Lock: In place]"));
+        assertTrue(run("click Lock").contains("[Lock: Everything]"));
+        assertTrue(run("click Lock").contains("[Lock: Off]"));
+        RenvoVexClient.active().locks.add(PlacementLock.MIRROR);
+        assertTrue(run("tick 1").contains("[Lock: Custom]"));
+        assertTrue(run("click Lock").contains("[Lock: Off]"));
+    }
+
+    @Test
+    void viewStepsToHiddenByButtonOrKeyUnlessLocked() throws IOException {
+        loadHouseInAdvanced();
+        assertTrue(run("hover View").contains("Same as V on its box."));
+        assertTrue(run("click View", "click View", "click View").contains("[View: Only this]"));
+        assertTrue(run("key view").contains("[View: Hidden]"));
+        assertFalse(RenvoVexClient.active().visible);
+        assertTrue(run("click Lock", "click Lock", "click Lock", "click View").contains("[View: Hidden]"));
+    }
+
+    @Test
+    void liveIsOnlyForPlacementsFromBlockDesigner() throws IOException {
+        loadHouseInAdvanced();
+        assertTrue(run("tick 1").contains("(Live: Off)"));
     }
 }

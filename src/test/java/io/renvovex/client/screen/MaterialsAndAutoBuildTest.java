@@ -35,7 +35,7 @@ class MaterialsAndAutoBuildTest {
         // Chest 9 0 0 is opened again, emptier.
         String out = run("give stone 2", "give stone 3", "chest 9 0 0 stone=9", "chest 9 0 0 stone=4,glass=1",
                 "chest 8 0 0 stone=1", "key library", "click Mode");
-        assertTrue(out.contains("· 2 linked chests"), out);
+        assertTrue(out.contains("· 2 linked chests"));
         assertTrue(run("click Materials").contains("glass  1  0  1\nstone  4  5  5"));
         assertTrue(run("click Done").startsWith("== Schematic Library =="));
         assertTrue(run("key resources").startsWith("== Materials: tower =="));
@@ -46,23 +46,23 @@ class MaterialsAndAutoBuildTest {
     void startPlacesTheBottomLayerFirst() {
         assertTrue(run("click AutoBuild").contains("Places the 5 missing blocks"));
         String out = run("click Start");
-        assertTrue(out.contains("AutoBuild: 4 of 5 blocks placed") && out.contains("[Pause]  [Stop]"), out);
+        assertTrue(out.contains("AutoBuild: 4 of 5 blocks placed") && out.contains("[Pause]  [Stop]"));
         noGlass();
     }
 
     @Test
     void pausedJobWaitsAndResumedJobFinishes() {
         String out = run("click AutoBuild", "click Start", "click Pause", "tick 30");
-        assertTrue(out.contains("AutoBuild paused: 4 of 5") && out.contains("[Resume]"), out);
+        assertTrue(out.contains("AutoBuild paused: 4 of 5") && out.contains("[Resume]"));
         noGlass();
         out = run("click Resume");
-        assertTrue(out.contains("AutoBuild finished: 5 blocks placed") && out.contains("[AutoBuild...]"), out);
+        assertTrue(out.contains("AutoBuild finished: 5 blocks placed") && out.contains("[AutoBuild...]"));
     }
 
     @Test
     void stopEndsTheJob() {
         String out = run("click AutoBuild", "click Start", "click Stop", "tick 3");
-        assertTrue(out.contains("[AutoBuild...]") && !out.contains("AutoBuild:"), out);
+        assertTrue(out.contains("[AutoBuild...]") && !out.contains("AutoBuild:"));
         noGlass();
     }
 
