@@ -50,16 +50,19 @@ public final class RenvoVexServer {
         ClientSync.leave();
     }
 
-    /** Another player: share FILE X Y Z (in the game folder), or lock PLACEMENT. */
+    /** Another player: share FILE X Y Z (in the game folder), lock PLACEMENT, or move PLACEMENT X Y Z. */
     public void act(String name, String[] a) {
-        if (a[0].equals("lock")) {
-            for (SharedPlacement s : List.copyOf(placements.values())) if (s.name().equals(a[1])) handle(name, new Message.Lock(s.id(), true));
+        if (!a[0].equals("share")) {
+            for (SharedPlacement s : List.copyOf(placements.values())) if (s.name().equals(a[1])) handle(name, a[0].equals("lock")
+                    ? new Message.Lock(s.id(), true) : new Message.Move(s.id(), num(a[2]), num(a[3]), num(a[4]), s.rotation(), s.mirrored()));
+            // Their moves are over at once.
+            handle(name, new Message.Release());
             return;
         }
         try {
             byte[] data = Files.readAllBytes(gameDir.resolve(a[1]));
             handle(name, new Message.Share(SyncClient.hash(data), a[1], data,
-                    Integer.parseInt(a[2]), Integer.parseInt(a[3]), Integer.parseInt(a[4]), 0, false));
+                    num(a[2]), num(a[3]), num(a[4]), 0, false));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -81,7 +84,7 @@ public final class RenvoVexServer {
     }
 
     private String apply(String name, Set<Permission> can, boolean admin, Message m) {
-        String id = m instanceof Message.Lock l ? l.id() : m instanceof Message.Delete d ? d.id() : "";
+        String id = m instanceof Message.Move v ? v.id() : m instanceof Message.Lock l ? l.id() : m instanceof Message.Delete d ? d.id() : "";
         SharedPlacement s = placements.get(id);
         if (m instanceof Message.Fetch f) {
             send(files.get(f.hash()));
@@ -95,10 +98,14 @@ public final class RenvoVexServer {
             id = "p" + ++next;
             placements.put(id, new SharedPlacement(id, h.name(), h.hash(), name, name, h.x(), h.y(), h.z(),
                     h.rotation(), h.mirrored(), false, null, null));
+        } else if (m instanceof Message.Move v) {
+            if (s.editor() != null && !s.editor().equals(name)) return s.editorName() + " is moving it.";
+            put(s, v.x(), v.y(), v.z(), v.rotation(), v.mirrored(), s.locked(), name);
+        } else if (m instanceof Message.Release) {
+            for (SharedPlacement e : placements.values()) if (name.equals(e.editor())) put(e, e.x(), e.y(), e.z(), e.rotation(), e.mirrored(), e.locked(), null);
         } else if (m instanceof Message.Lock l) {
             if (!admin && !(s.owner().equals(name) && can.contains(Permission.LOCK))) return "You may not lock " + s.name() + ".";
-            placements.put(id, new SharedPlacement(id, s.name(), s.hash(), s.owner(), s.ownerName(), s.x(), s.y(), s.z(),
-                    s.rotation(), s.mirrored(), l.locked(), null, null));
+            put(s, s.x(), s.y(), s.z(), s.rotation(), s.mirrored(), l.locked(), s.editor());
         } else if (s != null) {
             if (s.locked() && !admin && !s.owner().equals(name)) return s.name() + " is locked.";
             placements.remove(id);
@@ -108,6 +115,12 @@ public final class RenvoVexServer {
         }
         return null;
     }
+
+    private void put(SharedPlacement s, int x, int y, int z, int rotation, boolean mirrored, boolean locked, String editor) {
+        placements.put(s.id(), new SharedPlacement(s.id(), s.name(), s.hash(), s.owner(), s.ownerName(), x, y, z, rotation, mirrored, locked, editor, editor));
+    }
+
+    private static int num(String text) { return Integer.parseInt(text); }
 
     private long used(String name) {
         return schematics.values().stream().filter(i -> i.uploader().equals(name)).mapToLong(SchematicInfo::size).sum();

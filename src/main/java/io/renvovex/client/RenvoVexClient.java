@@ -9,6 +9,7 @@ import io.renvovex.core.library.SchematicLibrary;
 import io.renvovex.core.placement.Placement;
 import io.renvovex.core.placement.PlacementLock;
 import io.renvovex.core.progress.ProgressTracker;
+import io.renvovex.network.ClientSync;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -93,6 +94,7 @@ public final class RenvoVexClient {
     /** Takes it out of the world; the file stays. byPlayer: the player asked for it. */
     public static void unload(LoadedPlacement lp, boolean byPlayer) {
         placements.remove(lp);
+        if (byPlayer) ClientSync.changed(lp.placement, true);
         if (active == lp) active = placements.isEmpty() ? null : placements.get(placements.size() - 1);
     }
 
@@ -107,7 +109,7 @@ public final class RenvoVexClient {
     public static boolean here(LoadedPlacement lp) { return lp.dimension.equals(mc.level.dimension()); }
 
     /** Counts it again after the player changed it. */
-    public static void changed(LoadedPlacement lp) { count(lp); }
+    public static void changed(LoadedPlacement lp) { count(lp); ClientSync.changed(lp.placement, false); }
 
     /** Steps its view, unless the view is locked; the last step hides it. */
     public static void nextView(LoadedPlacement lp) {

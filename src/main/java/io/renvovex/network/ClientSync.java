@@ -36,5 +36,7 @@ public final class ClientSync {
         refresh();
     }
 
+    public static void changed(Placement p, boolean unloaded) { if (client != null) client.changed(p, unloaded); }
+
     private static void refresh() { if (Minecraft.getInstance().screen instanceof LibraryScreen s) s.refresh(); }
 }

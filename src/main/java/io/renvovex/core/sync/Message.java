@@ -18,6 +18,8 @@ public interface Message {
     record File(String hash, String name, byte[] data) implements Message {}
     /** Data is null when the server has that file. */
     record Share(String hash, String name, byte[] data, int x, int y, int z, int rotation, boolean mirrored) implements Message {}
+    record Move(String id, int x, int y, int z, int rotation, boolean mirrored) implements Message {}
+    record Release() implements Message {}
     record Lock(String id, boolean locked) implements Message {}
     /** A placement's id or a schematic's hash. */
     record Delete(String id) implements Message {}

@@ -29,6 +29,7 @@ public final class SyncClient {
     private final Host host;
     private Message.Update update;
     private String linked;
+    private Placement followed;
     private final Map<String, Consumer<String>> fetching = new HashMap<>();
 
     public SyncClient(Message.Hello hello, Path folder, Consumer<Message> server, Host host) {
@@ -50,6 +51,7 @@ public final class SyncClient {
     public void receive(Message m) {
         if (m instanceof Message.Update u) {
             update = u;
+            follow();
         } else if (m instanceof Message.File f) {
             // Another player named it: its last part keeps it in the folder.
             String name = Path.of(f.name()).getFileName().toString();
@@ -85,14 +87,13 @@ public final class SyncClient {
     public void deleteSchematic(String hash) { server.accept(new Message.Delete(hash)); }
 
     public void load(String id) {
-        SharedPlacement s = find(id);
-        fetch(s.hash(), name -> {
+        fetch(find(id).hash(), name -> {
             Placement p = host.load(name);
             if (p == null) return;
-            p.moveTo(new Placement.Pos(s.x(), s.y(), s.z()));
-            p.rotate(s.rotation());
-            if (s.mirrored()) p.toggleMirror();
+            releaseEditLock();
             linked = id;
+            followed = p;
+            follow();
         });
     }
 
@@ -102,8 +103,31 @@ public final class SyncClient {
         server.accept(new Message.Fetch(hash));
     }
 
-    public void releaseEditLock() {}
-    public void unlink() { linked = null; }
+    public void releaseEditLock() { server.accept(new Message.Release()); }
+    public void unlink() { linked = null; followed = null; }
+
+    /** Moved here, the followed placement moves for everyone, this player its editor; unloaded, it is unlinked. */
+    public void changed(Placement p, boolean unloaded) {
+        SharedPlacement s = find(linked);
+        if (p != followed) return;
+        if (unloaded) {
+            releaseEditLock();
+            unlink();
+        // A change of its locks or view is no move.
+        } else if (!p.origin().equals(new Placement.Pos(s.x(), s.y(), s.z())) || p.rotation() != s.rotation() || p.mirrored() != s.mirrored())
+            server.accept(new Message.Move(linked, p.origin().x(), p.origin().y(), p.origin().z(), p.rotation(), p.mirrored()));
+    }
+
+    /** Puts it where the server has it, unless this player moves it. */
+    private void follow() {
+        SharedPlacement s = find(linked);
+        if (s == null) unlink();
+        else if (!self().equals(s.editor())) {
+            followed.moveTo(new Placement.Pos(s.x(), s.y(), s.z()));
+            followed.rotate(s.rotation() - followed.rotation());
+            if (followed.mirrored() != s.mirrored()) followed.toggleMirror();
+        }
+    }
 
     private SharedPlacement find(String id) {
         return placements().stream().filter(p -> p.id().equals(id)).findFirst().orElse(null);

@@ -47,10 +47,13 @@ class SharedPageTest {
     }
 
     @Test
-    void loadPlacesWhereItStandsOrInFront() {
+    void loadFollowsUntilUnlinkedOrPlacesInFront() {
         run("join", "as Alex share tower.bdp 10 64 10", "key library", "click Server", "click Mode", "row 2");
         assertTrue(run("click Load").contains("10, 64, 10 · not turned") && Files.exists(dir.resolve("renvovex/schematics/tower.bdp")));
-        assertTrue(run("click Unlink").contains("(Unlink)"));
+        assertTrue(run("as Alex move tower.bdp 20 64 20").contains("20, 64, 20 ·"));
+        assertTrue(run("click Turn").contains("[Steve moving]"));
+        String page = run("click Unlink", "as Alex move tower.bdp 1 1 1");
+        assertTrue(page.contains("20, 64, 20 · turned") && page.contains("Alex  1 1 1\n"));
         assertTrue(run("row 4", "click Load").contains("0, 0, 3 · not turned"));
     }
 
