@@ -1,35 +1,26 @@
 package io.renvovex.client.screen;
 
-import static io.renvovex.client.screen.LibraryScreenTest.run;
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.renvovex.client.RenvoVexClient;
 import io.renvovex.core.link.GameLink;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
-import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The BlockDesigner link, with the test as the app. */
-class BlockDesignerLinkTest {
-    @TempDir
-    Path dir;
+class BlockDesignerLinkTest extends GameTest {
     Socket socket;
     GameLink.End app;
 
     /** A project of this many stones, all at its origin. */
-    static byte[] stones(int count) {
-        return ("{\"layers\":[{\"name\":\"A\",\"visible\":true,\"blocks\":[" + String.join(",",
-                Collections.nCopies(count, "{\"x\":0,\"y\":0,\"z\":0,\"id\":\"minecraft:stone\"}")) + "]}]}").getBytes();
+    static String stones(int count) {
+        return "{\"layers\":[{\"name\":\"A\",\"visible\":true,\"blocks\":["
+                + ",{\"x\":0,\"y\":0,\"z\":0,\"id\":\"minecraft:stone\"}".repeat(count).substring(1) + "]}]}";
     }
 
     /** Waits until done, for two seconds at most; each check runs the game. */
@@ -43,14 +34,13 @@ class BlockDesignerLinkTest {
     /** With house.bdp loaded on a stone, the link started and the test connected as the app. */
     @BeforeEach
     void connect() throws Exception {
-        Files.write(Files.createDirectories(dir.resolve("renvovex/schematics")).resolve("house.bdp"), stones(2));
-        Main.start(dir);
+        file("house.bdp", stones(2));
         try (ServerSocket free = new ServerSocket(0)) {
             RenvoVexClient.config().linkPort = free.getLocalPort();
         }
         String waiting = run("setblock 0 0 3 minecraft:stone", "key library", "click Mode", "double 3", "click Start link");
         assertTrue(waiting.contains("Waiting") && waiting.contains("(Get project)  (Send now)"));
-        socket = new Socket(InetAddress.getLoopbackAddress(), RenvoVexClient.config().linkPort);
+        socket = new Socket("127.0.0.1", RenvoVexClient.config().linkPort);
         socket.setSoTimeout(2000);
         app = new GameLink.End(socket);
         app.write(GameLink.message("type", "hello", "name", "BlockDesigner", "version", "2.4"));
@@ -67,9 +57,9 @@ class BlockDesignerLinkTest {
     void getProjectSavesItAndLoadsItFromBlockDesigner() throws Exception {
         run("click Get project");
         assertEquals(GameLink.message("type", "get"), app.read());
-        app.write(GameLink.file("project", "tower.bdp", stones(3)));
+        app.write(GameLink.file("project", "tower.bdp", stones(3).getBytes()));
         until(() -> run("click Done", "key library").contains("[Live: Off]"));
-        assertArrayEquals(stones(3), Files.readAllBytes(dir.resolve("renvovex/schematics/tower.bdp")));
+        assertEquals(stones(3), Files.readString(dir.resolve("renvovex/schematics/tower.bdp")));
     }
 
     @Test
@@ -80,18 +70,15 @@ class BlockDesignerLinkTest {
     }
 
     @Test
-    void editSendsTheFileAndTurnsLiveOn() throws Exception {
-        assertTrue(run("click Edit in BlockDesigner").contains("Live: On"));
-        assertEquals(GameLink.file("edit", "house.bdp", stones(2)), app.read());
-    }
-
-    @Test
-    void aSavedVersionReloadsEachLivePlacementInPlace() throws Exception {
-        run("setblock 0 0 3 minecraft:dirt", "click Turn 90°", "click Lock", "click Edit in BlockDesigner", "double 4");
-        app.read();
-        app.write(GameLink.file("saved", "house.bdp", stones(3)));
+    void editSendsTheFileAndASavedVersionReloadsEachLivePlacementInPlace() throws Exception {
+        run("setblock 0 0 3 minecraft:dirt", "click Turn 90°", "click Lock");
+        shows("Live: On", "click Edit in BlockDesigner");
+        assertEquals(GameLink.file("edit", "house.bdp", stones(2).getBytes()), app.read());
+        run("double 4");
+        app.write(GameLink.file("saved", "house.bdp", stones(3).getBytes()));
         until(() -> run("row 2").contains("0 of 3 placed"));
-        assertTrue(run("row 2").contains("0, 0, 3 · turned 90°") && run("row 2").contains("[Lock: Position]"));
-        assertTrue(run("row 3").contains("0 of 2 placed"));
+        shows("0, 0, 3 · turned 90°", "row 2");
+        shows("[Lock: Position]", "row 2");
+        shows("0 of 2 placed", "row 3");
     }
 }

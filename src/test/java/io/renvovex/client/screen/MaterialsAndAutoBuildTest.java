@@ -1,30 +1,20 @@
 package io.renvovex.client.screen;
 
-import static io.renvovex.client.screen.LibraryScreenTest.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The project: stone from 0 0 3 to 4 0 3, one in place, and glass at 0 1 3. AutoBuild places four a tick. */
-class MaterialsAndAutoBuildTest {
-    @TempDir
-    Path dir;
-
+class MaterialsAndAutoBuildTest extends GameTest {
     @BeforeEach
-    void start() throws IOException {
+    void load() throws IOException {
         String stone = ",{\"x\":%d,\"y\":0,\"z\":0,\"id\":\"stone\"}";
-        Files.createDirectories(dir.resolve("renvovex/schematics"));
-        Files.writeString(dir.resolve("renvovex/schematics/tower.bdp"), "{\"layers\":[{\"visible\":true,\"blocks\":["
+        file("tower.bdp", "{\"layers\":[{\"visible\":true,\"blocks\":["
                 + "{\"x\":0,\"y\":1,\"z\":0,\"id\":\"glass\"}" + stone.repeat(5).formatted(0, 1, 2, 3, 4) + "]}]}");
-        Main.start(dir);
         run("setblock 1 0 3 stone", "key library", "row 2", "click Load");
     }
 
@@ -33,26 +23,20 @@ class MaterialsAndAutoBuildTest {
     @Test
     void materialsCountsWhatIsLeftCarriedAndInLinkedChests() {
         // Chest 9 0 0 is opened again, emptier.
-        String out = run("give stone 2", "give stone 3", "chest 9 0 0 stone=9", "chest 9 0 0 stone=4,glass=1",
+        shows("· 2 linked chests", "give stone 2", "give stone 3", "chest 9 0 0 stone=9", "chest 9 0 0 stone=4,glass=1",
                 "chest 8 0 0 stone=1", "key library", "click Mode");
-        assertTrue(out.contains("· 2 linked chests"));
-        assertTrue(run("click Materials").contains("glass  1  0  1\nstone  4  5  5"));
+        shows("glass  1  0  1\nstone  4  5  5", "click Materials");
         assertTrue(run("click Done").startsWith("== Schematic Library =="));
         assertTrue(run("key resources").startsWith("== Materials: tower =="));
     }
 
-    /** The four stones go first, skipping the one in place. */
+    /** The four stones go first, skipping the one in place, and the glass waits while paused. */
     @Test
-    void startPlacesTheBottomLayerFirst() {
-        assertTrue(run("click AutoBuild").contains("Places the 5 missing blocks"));
+    void startPlacesTheBottomLayerFirstPauseWaitsAndResumeFinishes() {
+        shows("Places the 5 missing blocks", "click AutoBuild");
         String out = run("click Start");
         assertTrue(out.contains("AutoBuild: 4 of 5 blocks placed") && out.contains("[Pause]  [Stop]"));
-        noGlass();
-    }
-
-    @Test
-    void pausedJobWaitsAndResumedJobFinishes() {
-        String out = run("click AutoBuild", "click Start", "click Pause", "tick 30");
+        out = run("click Pause", "tick 30");
         assertTrue(out.contains("AutoBuild paused: 4 of 5") && out.contains("[Resume]"));
         noGlass();
         out = run("click Resume");

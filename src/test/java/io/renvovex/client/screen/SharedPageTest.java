@@ -1,27 +1,17 @@
 package io.renvovex.client.screen;
 
-import static io.renvovex.client.screen.LibraryScreenTest.run;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The library screen's server page, joined to the server stand-in. */
-class SharedPageTest {
-    @TempDir
-    Path dir;
-
+class SharedPageTest extends GameTest {
     @BeforeEach
-    void start() throws IOException {
-        Main.start(dir);
+    void writeTower() throws IOException {
         write("tower.bdp", 200);
     }
 
@@ -39,8 +29,8 @@ class SharedPageTest {
     @Test
     void pageListsWhatIsShared() throws IOException {
         assertTrue(!run("key library").contains("Server"));
-        assertTrue(run("join off", "click Server", "click Mode").contains("Sharing is switched off"));
-        assertTrue(run("leave").contains("Shared schematics need RenvoVex"));
+        shows("Sharing is switched off", "join off", "click Server", "click Mode");
+        shows("Shared schematics need RenvoVex", "leave");
         write("a.bdp", 201);
         String page = run("join", "as Alex share tower.bdp 1 2 3", "as Alex share a.bdp 4 5 6");
         assertTrue(page.contains("2. a.bdp Alex  4 5 6\n3. tower.bdp Alex  1 2 3") && page.contains("0 B of 2.0 KB"));
@@ -49,12 +39,13 @@ class SharedPageTest {
     @Test
     void loadFollowsUntilUnlinkedOrPlacesInFront() {
         run("join", "as Alex share tower.bdp 10 64 10", "key library", "click Server", "click Mode", "row 2");
-        assertTrue(run("click Load").contains("10, 64, 10 · not turned") && Files.exists(dir.resolve("renvovex/schematics/tower.bdp")));
-        assertTrue(run("as Alex move tower.bdp 20 64 20").contains("20, 64, 20 ·"));
-        assertTrue(run("click Turn").contains("[Steve moving]"));
+        shows("10, 64, 10 · not turned", "click Load");
+        assertTrue(Files.exists(dir.resolve("renvovex/schematics/tower.bdp")));
+        shows("20, 64, 20 ·", "as Alex move tower.bdp 20 64 20");
+        shows("[Steve moving]", "click Turn");
         String page = run("click Unlink", "as Alex move tower.bdp 1 1 1");
         assertTrue(page.contains("20, 64, 20 · turned") && page.contains("Alex  1 1 1\n"));
-        assertTrue(run("row 4", "click Load").contains("0, 0, 3 · not turned"));
+        shows("0, 0, 3 · not turned", "row 4", "click Load");
     }
 
     @Test
@@ -63,12 +54,8 @@ class SharedPageTest {
         write("renvovex/schematics/big.bdp", 1600);
         String page = run("join", "key library", "click Mode", "row 3", "click Load", "click Server", "click Share mine", "click Share mine");
         assertTrue(page.contains("3. a.bdp Steve  0 0 3") && page.contains("1.1 KB of 2.0 KB"));
-        PrintStream out = System.out;
-        ByteArrayOutputStream said = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(said));
-        page = run("click This computer", "row 5", "click Load", "click Server", "click Share mine");
-        System.setOut(out);
-        assertTrue(said.toString().contains("Action bar: big.bdp is over 1536 bytes.") && !page.contains("big.bdp Steve"));
+        assertTrue(printed("click This computer", "row 5", "click Load", "click Server", "click Share mine")
+                .contains("Action bar: big.bdp is over 1536 bytes.") && !run("tick 1").contains("big.bdp Steve"));
     }
 
     @Test
@@ -76,13 +63,14 @@ class SharedPageTest {
         write("renvovex/schematics/mine.bdp", 201);
         run("join", "as Alex share tower.bdp 1 1 1", "key library", "row 2", "click Load", "click Server", "click Share mine");
         // Rows 3 and 5 are Alex's placement and schematic, 2 and 6 Steve's.
-        assertTrue(run("row 3").contains("(Lock)  [Delete]"));
-        assertTrue(run("row 2", "click Lock").contains("[Unlock]  [Delete]"));
-        assertTrue(run("as Alex lock tower.bdp", "row 3").contains("(Unlock)  (Delete)"));
-        assertTrue(run("row 5").contains("(Delete)") && run("row 6").contains("[Delete]"));
-        assertTrue(run("leave", "join nolock", "row 2").contains("(Unlock)"));
-        assertTrue(run("leave", "join admin", "row 5").contains("[Delete]"));
-        assertTrue(run("row 3").contains("[Unlock]  [Delete]"));
+        shows("(Lock)  [Delete]", "row 3");
+        shows("[Unlock]  [Delete]", "row 2", "click Lock");
+        shows("(Unlock)  (Delete)", "as Alex lock tower.bdp", "row 3");
+        shows("(Delete)", "row 5");
+        shows("[Delete]", "row 6");
+        shows("(Unlock)", "leave", "join nolock", "row 2");
+        shows("[Delete]", "leave", "join admin", "row 5");
+        shows("[Unlock]  [Delete]", "row 3");
         assertTrue(!run("click Delete").contains("tower.bdp locked"));
     }
 }

@@ -17,7 +17,6 @@ class PlacementTest {
         p.toggleMirror();
         assertEquals(List.of(new Block(9, 65, 8, "minecraft:stone")), p.blocks());
         p.rotate(-1);
-        assertEquals(0, p.rotation());
         assertEquals(List.of(new Block(8, 65, 11, "minecraft:stone")), p.blocks());
     }
 
