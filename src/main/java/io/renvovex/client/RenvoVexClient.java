@@ -66,15 +66,13 @@ public final class RenvoVexClient {
     public static ClientConfig config() { return config; }
     public static void configChanged() { config.save(configFile); }
     public static SchematicLibrary library() { return library; }
-    /** The loaded placements, in load order. */
     public static List<LoadedPlacement> placements() { return placements; }
     public static LoadedPlacement active() { return active; }
     public static void setActive(LoadedPlacement lp) { active = lp; }
 
-    /** The active placement, or null. */
     public static Placement placement() { return active == null ? null : active.placement; }
 
-    /** Loads the library file with this name just in front of the player and makes it active. */
+    /** Loads the library file in front of the player and makes it active. */
     public static boolean load(String name) { return load(name, false); }
 
     private static boolean load(String name, boolean fromBlockDesigner) {

@@ -7,31 +7,20 @@ import io.renvovex.core.progress.ProgressTracker;
 import java.util.Map;
 import java.util.TreeMap;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.network.chat.Component;
 
 /** What a placement still needs, against what you carry and your linked chests. */
-public final class ResourceScreen extends Screen {
-    private final Screen parent;
+public final class ResourceScreen extends ChildScreen {
     private final LoadedPlacement lp;
 
     public ResourceScreen(Screen parent, LoadedPlacement lp) {
-        super(Component.literal("Materials: " + lp.shortName()));
-        this.parent = parent;
+        super("Materials: " + lp.shortName(), parent);
         this.lp = lp;
-    }
-
-    @Override
-    protected void init() {
-        addRenderableWidget(Button.builder(Component.translatable("gui.done"), b -> onClose())
-                .bounds(width / 2 - 100, height - 30, 200, 20).build());
     }
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
         super.extractRenderState(g, mouseX, mouseY, partialTick);
-        Ui.titleBar(g, font, title, null, width);
         ProgressTracker t = lp.progress().tracker();
         if (t == null) return;
         // By block id, as the progress counts, against items of the same id.
@@ -48,10 +37,5 @@ public final class ResourceScreen extends Screen {
 
     private void row(GuiGraphicsExtractor g, int y, int color, Object... cells) {
         for (int i = 0; i < cells.length; i++) Ui.text(g, font, cells[i].toString(), i == 0 ? 20 : 180 + 100 * i, y, color);
-    }
-
-    @Override
-    public void onClose() {
-        minecraft.gui.setScreen(parent);
     }
 }

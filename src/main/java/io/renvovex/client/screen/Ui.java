@@ -23,7 +23,7 @@ public final class Ui {
         return button(label, tip, 0, 0, 0, onPress);
     }
 
-    /** The text, cut to end in "..." where it is wider than width. */
+    /** Cut to end in "..." where it is wider than width. */
     public static String fit(Font font, String text, int width) {
         if (font.width(text) <= width) return text;
         while (!text.isEmpty() && font.width(text + "...") > width) text = text.substring(0, text.length() - 1);
@@ -70,7 +70,7 @@ public final class Ui {
         g.fill(x, y, x + w, y + h, 0xC0101010);
     }
 
-    /** The screen's title, centred at the top, and a note at the right where there is one. */
+    /** The title, centred at the top, and a note at the right if any. */
     public static void titleBar(GuiGraphicsExtractor g, Font font, Component title, String note, int width) {
         String t = title.getString();
         shadowed(g, font, t, (width - font.width(t)) / 2, 10, 0xFFFFFFFF);

@@ -18,7 +18,7 @@ import net.kyori.adventure.nbt.BinaryTagIO;
 import net.kyori.adventure.nbt.CompoundBinaryTag;
 import net.kyori.adventure.nbt.ListBinaryTag;
 
-/** The schematic folder: every file of a known kind in it and its subfolders, and the reading of their blocks. */
+/** The schematic folder: its files of a known kind, subfolders included, and their blocks. */
 public final class SchematicLibrary {
     public enum Kind {
         /** Sponge schematic, versions 2 and 3, as WorldEdit writes them: what RenvoVex saves. */

@@ -3,11 +3,11 @@ package io.renvovex.core.placement;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A schematic's blocks put into the world: where its origin stands, how far it is turned, and whether it is mirrored. */
+/** A schematic's blocks put into the world: its origin, turn and mirror. */
 public final class Placement {
     public record Pos(int x, int y, int z) {}
 
-    /** A block state ("minecraft:oak_stairs[facing=east]") at a place: relative to the origin in a schematic, in the world from {@link #blocks()}. */
+    /** A block state at a place: relative to the origin in a schematic, in the world from {@link #blocks()}. */
     public record Block(int x, int y, int z, String id) {}
 
     private final List<Block> blocks;
@@ -28,7 +28,7 @@ public final class Placement {
     public Pos origin() { return origin; }
     public void moveTo(Pos origin) { this.origin = origin; }
 
-    /** Where each block lands: mirrored left to right first, then turned about the origin, then moved to it. */
+    /** Where each block lands: mirrored first, then turned about the origin. */
     public List<Block> blocks() {
         List<Block> out = new ArrayList<>(blocks.size());
         for (Block b : blocks) {
