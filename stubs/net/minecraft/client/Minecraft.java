@@ -2,7 +2,6 @@ package net.minecraft.client;
 
 import java.nio.file.Path;
 import java.util.List;
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -12,15 +11,13 @@ import net.minecraft.client.player.LocalPlayer;
 /** Minecraft stand-in: the game's open screen, world, player and folder. No window is drawn. */
 public class Minecraft {
     private static Minecraft instance;
-    public final Gui gui = new Gui(this);
-    public final Font font = new Font();
+    public final Gui gui = new Gui();
     public final Path gameDirectory;
     public final LocalPlayer player = new LocalPlayer();
     public ClientLevel level = new ClientLevel("minecraft:overworld");
     public Screen screen;
     /** The block the player last used, as x, y, z. */
     public List<Integer> usedBlock;
-    private final ClientPacketListener connection = new ClientPacketListener();
     /** Where the stand-in's "hover" command put the mouse. */
     public int mouseX = -1, mouseY = -1;
 
@@ -30,7 +27,7 @@ public class Minecraft {
     }
 
     public static Minecraft getInstance() { return instance; }
-    public ClientPacketListener getConnection() { return connection; }
+    public ClientPacketListener getConnection() { return new ClientPacketListener(); }
 
     public void setScreen(Screen screen) {
         this.screen = screen;

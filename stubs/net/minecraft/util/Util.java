@@ -8,6 +8,5 @@ public final class Util {
         public void openPath(Path path) { System.out.println("Open: " + path.toAbsolutePath()); }
     }
 
-    private static final Platform PLATFORM = new Platform();
-    public static Platform getPlatform() { return PLATFORM; }
+    public static Platform getPlatform() { return new Platform(); }
 }

@@ -6,11 +6,7 @@ import net.minecraft.network.chat.Component;
 
 /** Minecraft stand-in: the in-game interface; the action bar is printed. */
 public class Gui {
-    private final Minecraft minecraft;
-
-    public Gui(Minecraft minecraft) { this.minecraft = minecraft; }
-
-    public void setScreen(Screen screen) { minecraft.setScreen(screen); }
+    public void setScreen(Screen screen) { Minecraft.getInstance().setScreen(screen); }
 
     public void setOverlayMessage(Component message, boolean animate) {
         System.out.println("Action bar: " + message.getString());

@@ -2,17 +2,18 @@ package net.minecraft.client.main;
 
 import io.renvovex.client.RenvoVexClient;
 import io.renvovex.server.RenvoVexServer;
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.GuiGraphicsExtractor.Text;
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.ObjectSelectionList;
 import net.minecraft.client.gui.screens.inventory.ContainerScreen;
@@ -29,10 +30,10 @@ public final class Main {
     private static RenvoVexServer server;
     private static final Map<String, ClientLevel> LEVELS = new HashMap<>();
 
-    public static void main(String[] args) throws Exception {
-        start(Path.of(args.length > 1 && args[0].equals("--gameDir") ? args[1] : "run"));
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) System.out.println(command(line));
+    public static void main(String[] args) {
+        start(Path.of(args.length > 1 ? args[1] : "run"));
+        Scanner in = new Scanner(System.in);
+        for (String line; in.hasNextLine() && !(line = in.nextLine()).trim().equals("quit"); ) System.out.println(command(line));
         System.exit(0);
     }
 
@@ -43,7 +44,6 @@ public final class Main {
         LEVELS.put(mc.level.dimension(), mc.level);
         KeyMapping.ALL.clear();
         RenvoVexClient.init();
-        // A new game, a new server.
         if (server != null) server.leave();
         server = new RenvoVexServer(dir);
     }
@@ -71,31 +71,25 @@ public final class Main {
             }
             case "row", "double" -> {
                 ObjectSelectionList<?> list = list();
-                list.children().get(Integer.parseInt(arg) - 1).mouseClicked(
+                list.children().get(number(arg) - 1).mouseClicked(
                         new MouseButtonEvent(list.getX(), list.getY(), 0), command.equals("double"));
             }
             case "hover" -> {
-                if (arg.matches("\\d+")) {
-                    ObjectSelectionList<?> list = list();
-                    mc.mouseX = list.getX() + 4;
-                    mc.mouseY = list.rowTop(Integer.parseInt(arg) - 1) + 2;
-                } else {
-                    Button b = button(arg);
-                    mc.mouseX = b.getX() + 1;
-                    mc.mouseY = b.getY() + 1;
-                }
+                AbstractWidget w = arg.matches("\\d+") ? list() : button(arg);
+                mc.mouseX = w.getX() + 1;
+                mc.mouseY = (w instanceof ObjectSelectionList<?> list ? list.rowTop(number(arg) - 1) : w.getY()) + 1;
             }
             case "tick" -> {
-                for (int i = 1; i < Integer.parseInt(arg); i++) tick();
+                for (int i = 1; i < number(arg); i++) tick();
             }
-            case "setblock" -> mc.level.setBlock(Integer.parseInt(a[0]), Integer.parseInt(a[1]), Integer.parseInt(a[2]), a[3]);
+            case "setblock" -> mc.level.setBlock(number(a[0]), number(a[1]), number(a[2]), a[3]);
             case "tp" -> mc.player.moveTo(Double.parseDouble(a[0]), Double.parseDouble(a[1]), Double.parseDouble(a[2]),
                     a.length > 3 ? Float.parseFloat(a[3]) : mc.player.getYRot());
-            case "give" -> mc.player.getInventory().add(new ItemStack(a[0], Integer.parseInt(a[1])));
+            case "give" -> mc.player.getInventory().add(new ItemStack(a[0], number(a[1])));
             case "chest" -> {
-                mc.usedBlock = List.of(Integer.parseInt(a[0]), Integer.parseInt(a[1]), Integer.parseInt(a[2]));
-                mc.setScreen(new ContainerScreen(List.of(a[3].split(",")).stream().map(s -> s.split("="))
-                        .map(s -> new ItemStack(s[0], Integer.parseInt(s[1]))).toList()));
+                mc.usedBlock = List.of(number(a[0]), number(a[1]), number(a[2]));
+                mc.setScreen(new ContainerScreen(Arrays.stream(a[3].split(",")).map(s -> s.split("="))
+                        .map(s -> new ItemStack(s[0], number(s[1]))).toList()));
             }
             case "dim" -> mc.level = LEVELS.computeIfAbsent(arg, ClientLevel::new);
             case "join" -> server.join(arg);
@@ -106,6 +100,8 @@ public final class Main {
         tick();
     }
 
+    private static int number(String text) { return Integer.parseInt(text); }
+
     private static void tick() {
         RenvoVexClient.tick();
         if (mc.screen != null) mc.screen.tick();
@@ -113,10 +109,9 @@ public final class Main {
 
     /** A visible button of the open screen: the label in full, else the first that starts with it. */
     private static Button button(String label) {
-        List<Button> buttons = mc.screen.renderables.stream()
-                .filter(w -> w instanceof Button && w.visible).map(w -> (Button) w).toList();
-        return buttons.stream().filter(b -> b.getMessage().getString().equals(label)).findFirst()
-                .or(() -> buttons.stream().filter(b -> b.getMessage().getString().startsWith(label)).findFirst())
+        return mc.screen.renderables.stream()
+                .filter(w -> w instanceof Button && w.visible && w.getMessage().getString().startsWith(label))
+                .map(w -> (Button) w).min(Comparator.comparing(b -> !b.getMessage().getString().equals(label)))
                 .orElseThrow(() -> new IllegalArgumentException("no button " + label));
     }
 
@@ -133,8 +128,8 @@ public final class Main {
         mc.screen.extractRenderState(g, mc.mouseX, mc.mouseY, 0);
         StringBuilder out = new StringBuilder("== " + mc.screen.getTitle().getString() + " ==");
         int lineY = -1000;
-        for (GuiGraphicsExtractor.Text t : g.texts.stream()
-                .sorted(Comparator.comparingInt(GuiGraphicsExtractor.Text::y).thenComparingInt(GuiGraphicsExtractor.Text::x)).toList()) {
+        g.texts.sort(Comparator.comparingInt(Text::y).thenComparingInt(Text::x));
+        for (Text t : g.texts) {
             // Texts less than 6 pixels apart stand on one line.
             if (t.y() - lineY >= 6) { out.append('\n'); lineY = t.y(); } else out.append("  ");
             out.append(t.text());

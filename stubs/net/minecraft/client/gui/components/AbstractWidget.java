@@ -10,9 +10,7 @@ public abstract class AbstractWidget {
     private Component message;
     private Tooltip tooltip;
 
-    protected AbstractWidget(int x, int y, int width, int height, Component message) {
-        this.x = x; this.y = y; this.width = width; this.height = height; this.message = message;
-    }
+    protected AbstractWidget(Component message) { this.message = message; }
 
     public int getX() { return x; }
     public int getY() { return y; }
@@ -26,7 +24,7 @@ public abstract class AbstractWidget {
     public void setTooltip(Tooltip tooltip) { this.tooltip = tooltip; }
 
     public boolean isMouseOver(double mx, double my) {
-        return visible && mx >= x && my >= y && mx < x + width && my < y + height;
+        return mx >= x && my >= y && mx < x + width && my < y + height;
     }
 
     public abstract void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick);

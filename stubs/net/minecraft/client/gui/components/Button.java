@@ -10,11 +10,20 @@ public class Button extends AbstractWidget {
     private final OnPress onPress;
 
     private Button(Component message, OnPress onPress) {
-        super(0, 0, 150, 20, message);
+        super(message);
         this.onPress = onPress;
     }
 
-    public static Builder builder(Component message, OnPress onPress) { return new Builder(new Button(message, onPress)); }
+    /** The button is its own builder. */
+    public static Button builder(Component message, OnPress onPress) { return new Button(message, onPress); }
+
+    public Button bounds(int x, int y, int width, int height) {
+        this.x = x; this.y = y; this.width = width; this.height = height;
+        return this;
+    }
+
+    public Button tooltip(Tooltip tooltip) { setTooltip(tooltip); return this; }
+    public Button build() { return this; }
 
     public void onPress() { onPress.onPress(this); }
 
@@ -22,15 +31,5 @@ public class Button extends AbstractWidget {
     public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
         String label = getMessage().getString();
         g.texts.add(new GuiGraphicsExtractor.Text(x, y, active ? "[" + label + "]" : "(" + label + ")"));
-    }
-
-    public static final class Builder {
-        private final Button button;
-
-        Builder(Button button) { this.button = button; }
-
-        public Builder bounds(int x, int y, int w, int h) { button.x = x; button.y = y; button.width = w; button.height = h; return this; }
-        public Builder tooltip(Tooltip tooltip) { button.setTooltip(tooltip); return this; }
-        public Button build() { return button; }
     }
 }

@@ -9,20 +9,21 @@ import net.minecraft.network.chat.Component;
 
 /** Minecraft stand-in: a list of rows, one selected; each row is recorded under its number. */
 public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>> extends AbstractWidget {
-    protected final Minecraft minecraft;
     protected final int itemHeight;
     private final List<E> entries = new ArrayList<>();
     private E selected;
 
     protected ObjectSelectionList(Minecraft minecraft, int width, int height, int y, int itemHeight) {
-        super(0, y, width, height, Component.literal(""));
-        this.minecraft = minecraft;
+        super(Component.literal(""));
+        this.y = y;
+        this.width = width;
+        this.height = height;
         this.itemHeight = itemHeight;
     }
 
     public List<E> children() { return entries; }
     protected void clearEntries() { entries.clear(); selected = null; }
-    protected int addEntry(E entry) { entries.add(entry); ((Entry<E>) entry).list = this; return entries.size() - 1; }
+    protected void addEntry(E entry) { entries.add(entry); entry.list = this; }
     public E getSelected() { return selected; }
     public void setSelected(E entry) { selected = entry; }
     public int getRowWidth() { return 220; }
@@ -35,26 +36,21 @@ public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
-        extractListBackground(g);
+        int hovered = isMouseOver(mouseX, mouseY) ? (mouseY - getY()) / itemHeight : -1;
         for (int i = 0; i < entries.size(); i++) {
             E e = entries.get(i);
             g.row = new StringBuilder((i + 1) + "." + (e == selected ? " >" : ""));
-            boolean hovering = mouseX >= getX() && mouseX < getX() + width
-                    && mouseY >= rowTop(i) && mouseY < rowTop(i) + itemHeight;
-            e.extractContent(g, mouseX, mouseY, hovering, partialTick);
+            e.extractContent(g, mouseX, mouseY, i == hovered, partialTick);
             g.rows.add(g.row.toString());
             g.row = null;
         }
-        extractListSeparators(g);
     }
 
-    /** Minecraft stand-in: one row of a list. */
     public abstract static class Entry<E extends Entry<E>> {
         ObjectSelectionList<E> list;
 
         public int getContentX() { return list.getX() + (list.getWidth() - list.getRowWidth()) / 2; }
-        @SuppressWarnings("unchecked")
-        public int getContentY() { return list.rowTop(list.children().indexOf((E) this)) + 1; }
+        public int getContentY() { return list.rowTop(list.children().indexOf(this)) + 1; }
         public int getContentWidth() { return list.getRowWidth(); }
 
         public abstract void extractContent(GuiGraphicsExtractor g, int mouseX, int mouseY, boolean hovering, float partialTick);

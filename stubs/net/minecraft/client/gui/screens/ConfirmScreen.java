@@ -18,10 +18,10 @@ public class ConfirmScreen extends Screen {
 
     @Override
     protected void init() {
-        addRenderableWidget(Button.builder(Component.translatable("gui.yes"), b -> callback.accept(true))
-                .bounds(width / 2 - 105, height / 2, 100, 20).build());
-        addRenderableWidget(Button.builder(Component.translatable("gui.no"), b -> callback.accept(false))
-                .bounds(width / 2 + 5, height / 2, 100, 20).build());
+        addRenderableWidget(Button.builder(Component.literal("Yes"), b -> callback.accept(true))
+                .bounds(width / 2 - 105, height / 2, 100, 20));
+        addRenderableWidget(Button.builder(Component.literal("No"), b -> callback.accept(false))
+                .bounds(width / 2 + 5, height / 2, 100, 20));
     }
 
     @Override

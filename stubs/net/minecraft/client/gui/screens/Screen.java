@@ -12,7 +12,7 @@ import net.minecraft.network.chat.Component;
 public abstract class Screen {
     protected final Component title;
     protected Minecraft minecraft;
-    protected Font font;
+    protected final Font font = new Font();
     public int width, height;
     public final List<AbstractWidget> renderables = new ArrayList<>();
 
@@ -23,7 +23,6 @@ public abstract class Screen {
     /** Called by the game when the screen opens. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
-        this.font = minecraft.font;
         this.width = width;
         this.height = height;
         rebuildWidgets();
