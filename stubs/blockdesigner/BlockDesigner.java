@@ -9,11 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Scanner;
 
-/**
- * BlockDesigner stand-in: the app's RenvoVex Plugin with one project file (arguments: PORT FILE).
- * It prints what the game sends, answers "get", takes an "edit" as its project, and sends the
- * project as "saved" when "save" is typed.
- */
+/** BlockDesigner stand-in (arguments: PORT FILE): prints what the game sends, answers "get", takes "edit", sends "saved" on "save". */
 public final class BlockDesigner {
     private static GameLink.End game;
     private static Path project;
@@ -25,23 +21,25 @@ public final class BlockDesigner {
         name = project.getFileName().toString();
         game = new GameLink.End(new Socket(InetAddress.getLoopbackAddress(), Integer.parseInt(args[0])));
         game.write(GameLink.message("type", "hello", "name", "BlockDesigner", "version", "2.4"));
-        new Thread(() -> {
-            try {
-                for (JsonObject m; (m = game.read()) != null; ) {
-                    System.out.println(m);
-                    String type = m.get("type").getAsString();
-                    if (type.equals("get")) send("project");
-                    if (type.equals("edit")) {
-                        name = m.get("name").getAsString();
-                        Files.write(project, GameLink.data(m));
-                    }
-                }
-            } catch (IOException e) {
-                System.out.println(e);
-            }
-            System.exit(0);
-        }).start();
+        new Thread(BlockDesigner::listen).start();
         for (Scanner in = new Scanner(System.in); in.hasNextLine(); ) if (in.nextLine().equals("save")) send("saved");
+        System.exit(0);
+    }
+
+    private static void listen() {
+        try {
+            for (JsonObject m; (m = game.read()) != null; ) {
+                System.out.println(m);
+                String type = m.get("type").getAsString();
+                if (type.equals("get")) send("project");
+                if (type.equals("edit")) {
+                    name = m.get("name").getAsString();
+                    Files.write(project, GameLink.data(m));
+                }
+            }
+        } catch (IOException e) {
+            System.out.println(e);
+        }
         System.exit(0);
     }
 

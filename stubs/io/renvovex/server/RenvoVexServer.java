@@ -45,10 +45,7 @@ public final class RenvoVexServer {
         tell();
     }
 
-    public void leave() {
-        steve = null;
-        ClientSync.leave();
-    }
+    public void leave() { steve = null; ClientSync.leave(); }
 
     /** Another player: share FILE X Y Z (in the game folder), lock PLACEMENT, or move PLACEMENT X Y Z. */
     public void act(String name, String[] a) {
@@ -61,8 +58,7 @@ public final class RenvoVexServer {
         }
         try {
             byte[] data = Files.readAllBytes(gameDir.resolve(a[1]));
-            handle(name, new Message.Share(SyncClient.hash(data), a[1], data,
-                    num(a[2]), num(a[3]), num(a[4]), 0, false));
+            handle(name, new Message.Share(SyncClient.hash(data), a[1], data, num(a[2]), num(a[3]), num(a[4]), 0, false));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -71,13 +67,12 @@ public final class RenvoVexServer {
     private void send(Message m) { ClientSync.receive(m, r -> handle("Steve", r)); }
 
     private void handle(String name, Message m) {
-        Set<Permission> can = name.equals("Steve") ? steve : EnumSet.of(Permission.PLACE, Permission.LOCK);
+        Set<Permission> can = name.equals("Steve") ? steve : Set.of(Permission.PLACE, Permission.LOCK);
         String refused = apply(name, can, can.contains(Permission.ADMIN), m);
         if (refused != null && name.equals("Steve")) send(new Message.Refused(refused));
         if (steve != null) tell();
     }
 
-    /** What is shared, for Steve. */
     private void tell() {
         send(new Message.Update(new Features(enabled, QUOTA, used("Steve"), MAX_FILE, steve),
                 List.copyOf(placements.values()), List.copyOf(schematics.values())));

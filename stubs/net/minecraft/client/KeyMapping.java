@@ -11,8 +11,7 @@ public class KeyMapping {
     private int clicks;
 
     public KeyMapping(String name, String key) {
-        this.name = name;
-        this.key = key;
+        this.name = name; this.key = key;
         ALL.add(this);
     }
 

@@ -8,7 +8,5 @@ import net.minecraft.network.chat.Component;
 public class Gui {
     public void setScreen(Screen screen) { Minecraft.getInstance().setScreen(screen); }
 
-    public void setOverlayMessage(Component message, boolean animate) {
-        System.out.println("Action bar: " + message.getString());
-    }
+    public void setOverlayMessage(Component message, boolean animate) { System.out.println("Action bar: " + message.getString()); }
 }

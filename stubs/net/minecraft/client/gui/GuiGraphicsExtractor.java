@@ -3,10 +3,7 @@ package net.minecraft.client.gui;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Minecraft stand-in: draws nothing. It records each text with its place, and the texts drawn by
- * a list row under that row's number, so that a screen can be printed.
- */
+/** Minecraft stand-in: draws nothing, but records the texts with their places, list rows and tooltips, to print. */
 public class GuiGraphicsExtractor {
     public record Text(int x, int y, String text) {}
     public final List<Text> texts = new ArrayList<>();

@@ -21,14 +21,11 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.world.item.ItemStack;
 
-/**
- * Minecraft stand-in: starts the game with the mod, as the game and its mod loader do, and reads
- * commands from standard input. After each command one tick runs and the open screen is printed.
- */
+/** Minecraft stand-in: starts the game with the mod; after each command from standard input a tick runs and the screen prints. */
 public final class Main {
     private static Minecraft mc;
     private static RenvoVexServer server;
-    private static final Map<String, ClientLevel> LEVELS = new HashMap<>();
+    private static Map<String, ClientLevel> levels;
 
     public static void main(String[] args) {
         start(Path.of(args.length > 1 ? args[1] : "run"));
@@ -40,8 +37,7 @@ public final class Main {
     /** A new game in this folder, with the mod started. */
     public static void start(Path dir) {
         mc = new Minecraft(dir);
-        LEVELS.clear();
-        LEVELS.put(mc.level.dimension(), mc.level);
+        levels = new HashMap<>(Map.of(mc.level.dimension(), mc.level));
         KeyMapping.ALL.clear();
         RenvoVexClient.init();
         if (server != null) server.leave();
@@ -66,8 +62,8 @@ public final class Main {
                     .orElseThrow(() -> new IllegalArgumentException("no key " + arg)).press();
             case "click" -> {
                 Button b = button(arg);
-                if (!b.active) System.out.println("(inactive)");
-                else b.onPress();
+                if (b.active) b.onPress();
+                else System.out.println("(inactive)");
             }
             case "row", "double" -> {
                 ObjectSelectionList<?> list = list();
@@ -79,9 +75,7 @@ public final class Main {
                 mc.mouseX = w.getX() + 1;
                 mc.mouseY = (w instanceof ObjectSelectionList<?> list ? list.rowTop(number(arg) - 1) : w.getY()) + 1;
             }
-            case "tick" -> {
-                for (int i = 1; i < number(arg); i++) tick();
-            }
+            case "tick" -> { for (int i = 1; i < number(arg); i++) tick(); }
             case "setblock" -> mc.level.setBlock(number(a[0]), number(a[1]), number(a[2]), a[3]);
             case "tp" -> mc.player.moveTo(Double.parseDouble(a[0]), Double.parseDouble(a[1]), Double.parseDouble(a[2]),
                     a.length > 3 ? Float.parseFloat(a[3]) : mc.player.getYRot());
@@ -91,7 +85,7 @@ public final class Main {
                 mc.setScreen(new ContainerScreen(Arrays.stream(a[3].split(",")).map(s -> s.split("="))
                         .map(s -> new ItemStack(s[0], number(s[1]))).toList()));
             }
-            case "dim" -> mc.level = LEVELS.computeIfAbsent(arg, ClientLevel::new);
+            case "dim" -> mc.level = levels.computeIfAbsent(arg, ClientLevel::new);
             case "join" -> server.join(arg);
             case "leave" -> server.leave();
             case "as" -> server.act(a[0], Arrays.copyOfRange(a, 1, a.length));

@@ -8,9 +8,6 @@ public abstract class AbstractWidget {
     protected int x, y, width, height;
     public boolean active = true, visible = true;
     private Component message;
-    private Tooltip tooltip;
-
-    protected AbstractWidget(Component message) { this.message = message; }
 
     public int getX() { return x; }
     public int getY() { return y; }
@@ -20,12 +17,8 @@ public abstract class AbstractWidget {
     public void setWidth(int width) { this.width = width; }
     public Component getMessage() { return message; }
     public void setMessage(Component message) { this.message = message; }
-    public Tooltip getTooltip() { return tooltip; }
-    public void setTooltip(Tooltip tooltip) { this.tooltip = tooltip; }
 
-    public boolean isMouseOver(double mx, double my) {
-        return mx >= x && my >= y && mx < x + width && my < y + height;
-    }
+    public boolean isMouseOver(double mx, double my) { return mx >= x && my >= y && mx < x + width && my < y + height; }
 
     public abstract void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick);
 }

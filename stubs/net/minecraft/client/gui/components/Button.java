@@ -8,9 +8,10 @@ public class Button extends AbstractWidget {
     public interface OnPress { void onPress(Button button); }
 
     private final OnPress onPress;
+    private Tooltip tooltip;
 
     private Button(Component message, OnPress onPress) {
-        super(message);
+        setMessage(message);
         this.onPress = onPress;
     }
 
@@ -22,14 +23,16 @@ public class Button extends AbstractWidget {
         return this;
     }
 
-    public Button tooltip(Tooltip tooltip) { setTooltip(tooltip); return this; }
+    public Button tooltip(Tooltip tooltip) { this.tooltip = tooltip; return this; }
     public Button build() { return this; }
 
+    public void setTooltip(Tooltip tooltip) { this.tooltip = tooltip; }
     public void onPress() { onPress.onPress(this); }
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
         String label = getMessage().getString();
         g.texts.add(new GuiGraphicsExtractor.Text(x, y, active ? "[" + label + "]" : "(" + label + ")"));
+        if (tooltip != null && isMouseOver(mouseX, mouseY)) g.tooltip(tooltip.text().getString());
     }
 }

@@ -14,10 +14,8 @@ public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>
     private E selected;
 
     protected ObjectSelectionList(Minecraft minecraft, int width, int height, int y, int itemHeight) {
-        super(Component.literal(""));
-        this.y = y;
-        this.width = width;
-        this.height = height;
+        setMessage(Component.literal(""));
+        this.y = y; this.width = width; this.height = height;
         this.itemHeight = itemHeight;
     }
 
@@ -27,7 +25,7 @@ public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>
     public E getSelected() { return selected; }
     public void setSelected(E entry) { selected = entry; }
     public int getRowWidth() { return 220; }
-    protected int scrollBarX() { return getX() + width - 6; }
+    protected abstract int scrollBarX();
     protected void extractListBackground(GuiGraphicsExtractor g) {}
     protected void extractListSeparators(GuiGraphicsExtractor g) {}
 

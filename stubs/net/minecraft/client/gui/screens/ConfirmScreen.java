@@ -12,8 +12,7 @@ public class ConfirmScreen extends Screen {
 
     public ConfirmScreen(Consumer<Boolean> callback, Component title, Component message) {
         super(title);
-        this.callback = callback;
-        this.message = message;
+        this.callback = callback; this.message = message;
     }
 
     @Override

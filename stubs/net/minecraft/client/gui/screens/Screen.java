@@ -20,36 +20,23 @@ public abstract class Screen {
 
     public Component getTitle() { return title; }
 
-    /** Called by the game when the screen opens. */
     public final void init(Minecraft minecraft, int width, int height) {
-        this.minecraft = minecraft;
-        this.width = width;
-        this.height = height;
+        this.minecraft = minecraft; this.width = width; this.height = height;
         rebuildWidgets();
     }
 
     protected void init() {}
 
-    protected void rebuildWidgets() {
-        renderables.clear();
-        init();
-    }
+    protected void rebuildWidgets() { renderables.clear(); init(); }
 
-    protected <T extends AbstractWidget> T addRenderableWidget(T widget) {
-        renderables.add(widget);
-        return widget;
-    }
+    protected <T extends AbstractWidget> T addRenderableWidget(T widget) { renderables.add(widget); return widget; }
 
     public void tick() {}
 
     public void extractBackground(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {}
 
     public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
-        for (AbstractWidget w : renderables) {
-            if (!w.visible) continue;
-            w.extractRenderState(g, mouseX, mouseY, partialTick);
-            if (w.getTooltip() != null && w.isMouseOver(mouseX, mouseY)) g.tooltip(w.getTooltip().text().getString());
-        }
+        for (AbstractWidget w : renderables) if (w.visible) w.extractRenderState(g, mouseX, mouseY, partialTick);
     }
 
     public void onClose() { minecraft.gui.setScreen(null); }
