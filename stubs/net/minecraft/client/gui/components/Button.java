@@ -8,29 +8,31 @@ public class Button extends AbstractWidget {
     public interface OnPress { void onPress(Button button); }
 
     private final OnPress onPress;
+    private Tooltip tooltip;
 
     private Button(Component message, OnPress onPress) {
-        super(0, 0, 150, 20, message);
+        setMessage(message);
         this.onPress = onPress;
     }
 
-    public static Builder builder(Component message, OnPress onPress) { return new Builder(new Button(message, onPress)); }
+    /** The button is its own builder. */
+    public static Button builder(Component message, OnPress onPress) { return new Button(message, onPress); }
 
+    public Button bounds(int x, int y, int width, int height) {
+        this.x = x; this.y = y; this.width = width; this.height = height;
+        return this;
+    }
+
+    public Button tooltip(Tooltip tooltip) { this.tooltip = tooltip; return this; }
+    public Button build() { return this; }
+
+    public void setTooltip(Tooltip tooltip) { this.tooltip = tooltip; }
     public void onPress() { onPress.onPress(this); }
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
         String label = getMessage().getString();
         g.texts.add(new GuiGraphicsExtractor.Text(x, y, active ? "[" + label + "]" : "(" + label + ")"));
-    }
-
-    public static final class Builder {
-        private final Button button;
-
-        Builder(Button button) { this.button = button; }
-
-        public Builder bounds(int x, int y, int w, int h) { button.x = x; button.y = y; button.width = w; button.height = h; return this; }
-        public Builder tooltip(Tooltip tooltip) { button.setTooltip(tooltip); return this; }
-        public Button build() { return button; }
+        if (tooltip != null && isMouseOver(mouseX, mouseY)) g.tooltip(tooltip.text().getString());
     }
 }

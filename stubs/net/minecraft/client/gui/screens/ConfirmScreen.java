@@ -12,16 +12,15 @@ public class ConfirmScreen extends Screen {
 
     public ConfirmScreen(Consumer<Boolean> callback, Component title, Component message) {
         super(title);
-        this.callback = callback;
-        this.message = message;
+        this.callback = callback; this.message = message;
     }
 
     @Override
     protected void init() {
-        addRenderableWidget(Button.builder(Component.translatable("gui.yes"), b -> callback.accept(true))
-                .bounds(width / 2 - 105, height / 2, 100, 20).build());
-        addRenderableWidget(Button.builder(Component.translatable("gui.no"), b -> callback.accept(false))
-                .bounds(width / 2 + 5, height / 2, 100, 20).build());
+        addRenderableWidget(Button.builder(Component.literal("Yes"), b -> callback.accept(true))
+                .bounds(width / 2 - 105, height / 2, 100, 20));
+        addRenderableWidget(Button.builder(Component.literal("No"), b -> callback.accept(false))
+                .bounds(width / 2 + 5, height / 2, 100, 20));
     }
 
     @Override
