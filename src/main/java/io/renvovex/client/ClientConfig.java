@@ -13,7 +13,6 @@ public final class ClientConfig {
 
     /** Every count, coordinate and option, rather than only what you act on. */
     public boolean advanced;
-    /** The placement panel counts the linked chests. */
     public boolean countChests = true;
     /** The port on 127.0.0.1 where the game waits for BlockDesigner. */
     public int linkPort = 25590;

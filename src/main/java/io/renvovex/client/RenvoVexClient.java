@@ -118,7 +118,6 @@ public final class RenvoVexClient {
 
     public static String viewName(LoadedPlacement lp) { return lp.view.label; }
 
-    /** The key bound to "view" or "resources". */
     public static String keyName(String id) {
         return (id.equals("view") ? viewKey : resourcesKey).getTranslatedKeyMessage().getString();
     }

@@ -11,7 +11,6 @@ import net.minecraft.world.item.ItemStack;
 
 /** The chests the player linked by opening them, with what they held when last opened. */
 public final class ChestTracker {
-    /** A linked chest: its place and its items by id. */
     public record Chest(int x, int y, int z, Map<String, Integer> items) {}
 
     private static final ChestTracker INSTANCE = new ChestTracker();
@@ -29,7 +28,6 @@ public final class ChestTracker {
         chests.put(at, new Chest(at.get(0), at.get(1), at.get(2), count(screen.items)));
     }
 
-    /** How many of each item, by id. */
     public static Map<String, Integer> count(List<ItemStack> stacks) {
         Map<String, Integer> items = new TreeMap<>();
         for (ItemStack s : stacks) items.merge(s.getItem(), s.getCount(), Integer::sum);

@@ -12,7 +12,6 @@ public final class Ui {
 
     private Ui() {}
 
-    /** A button 20 high; the tip may be null. */
     public static Button button(String label, String tip, int x, int y, int width, Button.OnPress onPress) {
         return Button.builder(Component.literal(label), onPress).bounds(x, y, width, 20)
                 .tooltip(tip == null ? null : Tooltip.create(Component.literal(tip))).build();
@@ -60,7 +59,6 @@ public final class Ui {
         text(g, font, fit(font, line, width), x, y + lines * 10, color);
     }
 
-    /** A header with a rule after it. */
     public static void section(GuiGraphicsExtractor g, Font font, String header, int x, int y, int w) {
         text(g, font, header, x, y, 0xFFFFE066);
         g.fill(x + font.width(header) + 4, y + 4, x + w, y + 5, 0xFF404040);

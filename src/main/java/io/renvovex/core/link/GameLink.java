@@ -17,7 +17,6 @@ import java.util.Base64;
  * A file goes as its "name" and base64 "data".
  */
 public final class GameLink {
-    /** An app on the other end of the link, as it says who it is. */
     public record App(String name, String version) {}
 
     /** One end of a link: read gives null and write false once the other end has gone. */

@@ -6,7 +6,6 @@ import java.util.List;
 
 /** One count of a placement's blocks against the world. */
 public final class ProgressTracker {
-    /** The block id the world holds at a place. */
     public interface World {
         String block(int x, int y, int z);
     }

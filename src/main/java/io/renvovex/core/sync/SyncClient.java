@@ -14,7 +14,6 @@ import java.util.function.Consumer;
 
 /** The client's side of a RenvoVex server: what it last said, and the requests to it. */
 public final class SyncClient {
-    /** What the game does for it. */
     public interface Host {
         /** Loads the library file in front of the player, or gives null. */
         Placement load(String name);
