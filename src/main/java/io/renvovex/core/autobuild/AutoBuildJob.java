@@ -27,7 +27,7 @@ public final class AutoBuildJob {
     public AutoBuildJob(List<Block> blocks, ProgressTracker.World world, Consumer<String> commands) {
         this.world = world;
         this.commands = commands;
-        missing = blocks.stream().filter(b -> !inPlace(b)).sorted(Comparator.comparingInt(Block::y)).toList();
+        missing = new ProgressTracker(blocks, world).missing().stream().sorted(Comparator.comparingInt(Block::y)).toList();
     }
 
     /** A block put in place since the start is skipped. */
@@ -35,7 +35,7 @@ public final class AutoBuildJob {
         if (state != State.RUNNING) return;
         for (int sent = 0; sent < PER_TICK && next < missing.size(); ) {
             Block b = missing.get(next++);
-            if (inPlace(b)) continue;
+            if (ProgressTracker.inPlace(b, world)) continue;
             commands.accept("setblock " + b.x() + " " + b.y() + " " + b.z() + " " + b.id());
             placed++;
             sent++;
@@ -55,10 +55,5 @@ public final class AutoBuildJob {
     public Message.AutoBuildStatus status() {
         return new Message.AutoBuildStatus(state, state == State.FINISHED ? "AutoBuild finished: " + placed + " blocks placed" : "",
                 placed, missing.size());
-    }
-
-    /** As the progress counts it: the same block id. */
-    private boolean inPlace(Block b) {
-        return ProgressTracker.id(b.id()).equals(ProgressTracker.id(world.block(b.x(), b.y(), b.z())));
     }
 }

@@ -20,12 +20,14 @@ public final class ProgressTracker {
     private final List<Block> missing = new ArrayList<>();
     private final Totals totals;
 
-    /** A block is in place when the world holds the same block id there; its properties don't count. */
     public ProgressTracker(List<Block> blocks, World world) {
-        for (Block b : blocks) {
-            if (!id(b.id()).equals(id(world.block(b.x(), b.y(), b.z())))) missing.add(b);
-        }
+        for (Block b : blocks) if (!inPlace(b, world)) missing.add(b);
         totals = new Totals(blocks.size() - missing.size(), blocks.size());
+    }
+
+    /** A block is in place when the world holds the same block id there; its properties don't count. */
+    public static boolean inPlace(Block b, World world) {
+        return id(b.id()).equals(id(world.block(b.x(), b.y(), b.z())));
     }
 
     public Totals totals() { return totals; }
