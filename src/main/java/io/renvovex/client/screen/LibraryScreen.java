@@ -687,9 +687,12 @@ public final class LibraryScreen extends Screen {
         } else {
             if (error != null) {
                 Ui.text(g, font, Ui.fit(font, error, lw - 16), rows.getX() + 4, rows.getY() + 6, Ui.BAD);
-            } else if (rows.children().size() <= 1) {
+            } else if (rows.children().size() <= (advanced ? 2 : 1)) {
+                // Only the header rows: Advanced always shows In this world as well as Files. The
+                // hint goes below them, 14 pixels a row.
                 Ui.wrapped(g, font, Component.translatable("renvovex.library.empty"),
-                        rows.getX() + 6, rows.getY() + 20, rows.getWidth() - 12, 0xFF9A9A9A, 4);
+                        rows.getX() + 6, rows.getY() + 6 + 14 * rows.children().size(),
+                        rows.getWidth() - 12, 0xFF9A9A9A, 4);
             }
         }
 
