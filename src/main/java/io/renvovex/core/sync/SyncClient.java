@@ -107,8 +107,8 @@ public final class SyncClient {
 
     /** Moved here, the followed placement moves for everyone, this player its editor; unloaded, it is unlinked. */
     public void changed(Placement p, boolean unloaded) {
-        SharedPlacement s = find(linked);
         if (p != followed) return;
+        SharedPlacement s = find(linked);
         if (unloaded) {
             releaseEditLock();
             unlink();
